@@ -717,7 +717,7 @@ public class NewLoginActivity extends UI implements View.OnClickListener {
         String kickedOutDesc = getIntent().getStringExtra(KICK_OUT_DESC);
 
         int type = NIMClient.getService(AuthService.class).getKickedClientType();
-        String customClient = NIMClient.getService(AuthService.class).getKickedCustomClientType();
+        int customClient = NIMClient.getService(AuthService.class).getKickedCustomClientType();
         // Client types not listed below, including mobile ones, keep this default label in the
         // kick-out message.
         String client = "移动端";

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.jrmf360.normallib.base.utils.ToastUtil;
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
@@ -220,8 +220,8 @@ public class RegisterActivity extends UI implements View.OnClickListener, View.O
                 // reused.
                 String result = response.body().string();
                 Log.d("发送验证码", result);
-                e gson = new e();
-                LoginBean bean = gson.a(result, LoginBean.class);
+                Gson gson = new Gson();
+                LoginBean bean = gson.fromJson(result, LoginBean.class);
                 if (bean.getErrorCode() == 0) {
                     // Starts the countdown: the label shows 60 S down to 0 S, one step per second
                     // (61 ticks), and message 2 then restores the button. The message hands the UI
@@ -314,8 +314,8 @@ public class RegisterActivity extends UI implements View.OnClickListener, View.O
                     // for the error message.
                     int errorCode = JSONObject.parseObject(result).getInteger("errorCode");
                     if (errorCode == 0) {
-                        e gson = new e();
-                        final LoginBean registerBean = gson.a(result, LoginBean.class);
+                        Gson gson = new Gson();
+                        final LoginBean registerBean = gson.fromJson(result, LoginBean.class);
                         // The wallet lookup runs alongside the IM login; neither waits for the
                         // other.
                         getAccountIndex(registerBean.getToken());
@@ -370,8 +370,8 @@ public class RegisterActivity extends UI implements View.OnClickListener, View.O
                     } else {
                         // The dialog is closed before the thread blocks in Looper.loop() below.
                         onLoginDone();
-                        e gson = new e();
-                        RegisterBean bean = gson.a(result, RegisterBean.class);
+                        Gson gson = new Gson();
+                        RegisterBean bean = gson.fromJson(result, RegisterBean.class);
                         Looper.prepare();
                         ToastUtil.showToast(RegisterActivity.this, bean.getErrorStr().toString());
                         Looper.loop();
@@ -446,8 +446,8 @@ public class RegisterActivity extends UI implements View.OnClickListener, View.O
             public void success(Response response) throws IOException {
                 String result = response.body().string();
                 Log.d("钱包账户", result);
-                e gson = new e();
-                AccountIndexBean indexBean = gson.a(result, AccountIndexBean.class);
+                Gson gson = new Gson();
+                AccountIndexBean indexBean = gson.fromJson(result, AccountIndexBean.class);
                 if (indexBean.getErrorCode() == 0) {
                     boolean setPayPassword = indexBean.getResults().isSetPayPassword();
                     SharedPreferencesUtil.getInstance(RegisterActivity.this).putBoolean("isSetPayPsw",setPayPassword);

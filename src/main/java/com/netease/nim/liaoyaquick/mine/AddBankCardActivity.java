@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.AddBankCardBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
@@ -202,10 +202,10 @@ public class AddBankCardActivity extends UI {
                             DialogMaker.dismissProgressDialog();
                             String respnse=response.body().string();
                             Log.d("绑定银行卡",respnse);
-                            e gson=new e();
+                            Gson gson=new Gson();
                             // An error code of 0 means success. Any other code shows the server's
                             // error text instead.
-                            AddBankCardBean addBankCardBean=gson.a(respnse,AddBankCardBean.class);
+                            AddBankCardBean addBankCardBean=gson.fromJson(respnse,AddBankCardBean.class);
 
                             if(addBankCardBean.getErrorCode()==0){
                                 // Results go through the handler, which was created with the

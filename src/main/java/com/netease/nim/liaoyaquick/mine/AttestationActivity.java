@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.jrmf360.normallib.base.utils.ToastUtil;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.RealNameResultBean;
@@ -184,8 +184,8 @@ public class AttestationActivity extends UI implements View.OnClickListener {
                 DialogMaker.dismissProgressDialog();
                 String pesponse = response.body().string();
 
-                e gson = new e();
-                RealNameResultBean realNameResultBean = gson.a(pesponse, RealNameResultBean.class);
+                Gson gson = new Gson();
+                RealNameResultBean realNameResultBean = gson.fromJson(pesponse, RealNameResultBean.class);
                 if (realNameResultBean.getErrorCode() == 0) {
                     // Posting through name_edit runs the toast, the storage and finish on the main
                     // thread after 100 ms.

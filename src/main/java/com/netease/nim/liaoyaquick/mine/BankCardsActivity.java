@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.AddBankCardBean;
 import com.netease.nim.liaoyaquick.bean.ApplyRechargeBean;
@@ -46,7 +46,7 @@ import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.utils.ActivityCollectorUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.wynsbin.vciv.b_2;
+import com.wynsbin.vciv.DensityUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -291,11 +291,11 @@ public class BankCardsActivity extends UI {
             public void success(Response response) throws IOException {
                 String string = response.body().string();
                 Log.d("银行卡列表", string);
-                e gson = new e();
+                Gson gson = new Gson();
                 // The dialog is closed before parsing, so it also goes away when the reply carries
                 // an error code.
                 DialogMaker.dismissProgressDialog();
-                BankCardListBean bankCardListBean = gson.a(string, BankCardListBean.class);
+                BankCardListBean bankCardListBean = gson.fromJson(string, BankCardListBean.class);
                 if (bankCardListBean.getErrorCode() == 0) {
                     // Replaces the list reference rather than filling it in place. The adapter
                     // only sees the new list through setNewData in message 0.
@@ -333,9 +333,9 @@ public class BankCardsActivity extends UI {
         rvBankCard.setLayoutManager(new LinearLayoutManager(this));
         View inflate = LayoutInflater.from(this).inflate(R.layout.bank_card_header, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(b_2.a(this, 15),
-                b_2.a(this, 15), b_2.a(this, 15),
-                b_2.a(this, 15));
+        params.setMargins(DensityUtils.dp2px(this, 15),
+                DensityUtils.dp2px(this, 15), DensityUtils.dp2px(this, 15),
+                DensityUtils.dp2px(this, 15));
         inflate.setLayoutParams(params);
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -351,7 +351,7 @@ public class BankCardsActivity extends UI {
         bankCradsAdapter.addFooterView(inflate);
         rvBankCard.setAdapter(bankCradsAdapter);
 
-        bankCradsAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        bankCradsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<BankCardListBean.ResultsDTO> data = bankCradsAdapter.getData();
@@ -365,7 +365,7 @@ public class BankCardsActivity extends UI {
             }
         });
 
-        bankCradsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        bankCradsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The delete button's listener is replaced on every child click. This way it
@@ -438,9 +438,9 @@ public class BankCardsActivity extends UI {
             @Override
             public void success(Response response) throws IOException {
                 String string = response.body().string();
-                e gson = new e();
+                Gson gson = new Gson();
                 DialogMaker.dismissProgressDialog();
-                ApplyRechargeBean applyRechargeBean = gson.a(string, ApplyRechargeBean.class);
+                ApplyRechargeBean applyRechargeBean = gson.fromJson(string, ApplyRechargeBean.class);
                 if (applyRechargeBean.getErrorCode() == 0) {
                     Message message = new Message();
                     message.what = 4;
@@ -487,8 +487,8 @@ public class BankCardsActivity extends UI {
             public void success(Response response) throws IOException {
                 String string = response.body().string();
                 Log.d("充值确认", string);
-                e gson = new e();
-                InitPayPasswordBean initPayPasswordBean = gson.a(string, InitPayPasswordBean.class);
+                Gson gson = new Gson();
+                InitPayPasswordBean initPayPasswordBean = gson.fromJson(string, InitPayPasswordBean.class);
                 if (initPayPasswordBean.getErrorCode() == 0) {
                     // Leaves the progress dialog open on purpose. The polling in getRechargeOk
                     // runs under it, and messages 6, 8 and 9 close it.
@@ -523,8 +523,8 @@ public class BankCardsActivity extends UI {
                 paySureCount--;
                 String string = response.body().string();
                 Log.d("充值确认", string);
-                e gson = new e();
-                AddBankCardBean addBankCardBean = gson.a(string, AddBankCardBean.class);
+                Gson gson = new Gson();
+                AddBankCardBean addBankCardBean = gson.fromJson(string, AddBankCardBean.class);
                 if (addBankCardBean.getErrorCode() == 0) {
                     // Only SUCCESS, PAYING and FAIL are acted on. Any other status sends no
                     // message, so the progress dialog opened in rechargeOk stays up.
@@ -573,8 +573,8 @@ public class BankCardsActivity extends UI {
                 String string = response.body().string();
                 DialogMaker.dismissProgressDialog();
 
-                e gson = new e();
-                InitPayPasswordBean initPayPasswordBean = gson.a(string, InitPayPasswordBean.class);
+                Gson gson = new Gson();
+                InitPayPasswordBean initPayPasswordBean = gson.fromJson(string, InitPayPasswordBean.class);
                 if (initPayPasswordBean.getErrorCode() == 0) {
                     handler.sendEmptyMessage(2);
                 } else if (initPayPasswordBean.getErrorCode() == 1100902) {

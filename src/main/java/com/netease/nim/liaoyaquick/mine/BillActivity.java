@@ -22,9 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.BillBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
@@ -79,7 +79,7 @@ public class BillActivity extends UI implements View.OnClickListener {
      */
     private int type = 0;//0 默认查询全部
     private PopupWindow popupWindow;
-    private a_2 pvCustomTime;
+    private TimePickerView pvCustomTime;
     /**
      * date is the yyyyMM form sent as the "month" parameter; date2 is the yyyy-MM form used to
      * seed the month picker. Both are always set together so they name the same month.
@@ -553,7 +553,7 @@ public class BillActivity extends UI implements View.OnClickListener {
         billType.setOnClickListener(this);
         // Chooses the detail screen from the clicked item's own type. Every screen receives the
         // item's bizNo, and received red packets (type 5) also receive the amount.
-        billAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        billAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<BillBean.ResultsDTO> billList = billAdapter.getData();
@@ -615,9 +615,9 @@ public class BillActivity extends UI implements View.OnClickListener {
                 // The response body can be read only once, so it is kept in r for logging and
                 // parsing.
                 String r = response.body().string();
-                e gson = new e();
+                Gson gson = new Gson();
                 Log.d("账单", r);
-                BillBean b = gson.a(r, BillBean.class);
+                BillBean b = gson.fromJson(r, BillBean.class);
                 // Error code 0 sends the results to the list, 1100902 triggers the login-expired
                 // prompt, and any other code is shown as a toast.
                 if (b.getErrorCode() == 0) {
@@ -676,7 +676,7 @@ public class BillActivity extends UI implements View.OnClickListener {
         // Calendar months are 0-based, so 0 is the first month of the year.
         startDate.set(2015, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        pvCustomTime = new a_2.a_3(this, new a_2.b_2() {
+        pvCustomTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // getTimes returns yyyy-MM with a two-digit month. Splitting on "-" gives year and
@@ -691,7 +691,7 @@ public class BillActivity extends UI implements View.OnClickListener {
                 // The current type filter is kept when the month changes.
                 initData(type, BillActivity.this.date);
             }
-        }).a(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.b.a_2() {
+        }).setLayoutRes(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
             public void customLayout(View v) {
                 TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
@@ -699,20 +699,20 @@ public class BillActivity extends UI implements View.OnClickListener {
                 tvFinish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pvCustomTime.a();
-                        pvCustomTime.g();
+                        pvCustomTime.returnData();
+                        pvCustomTime.dismiss();
                     }
                 });
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pvCustomTime.g();
+                        pvCustomTime.dismiss();
                     }
                 });
             }
-        }).a(new boolean[]{true, true, false, false, false, false}).a("", "", "", "", "", "").a(true).a(3.5f)
-                .b(getResources().getColor(R.color.divider_color)).a(21).a(selectedDate).a(startDate, endDate).a();
-        pvCustomTime.e();
+        }).setType(new boolean[]{true, true, false, false, false, false}).setLabel("", "", "", "", "", "").isCenterLabel(true).setLineSpacingMultiplier(3.5f)
+                .setDividerColor(getResources().getColor(R.color.divider_color)).setContentSize(21).setDate(selectedDate).setRangDate(startDate, endDate).build();
+        pvCustomTime.show();
     }
 
     /**

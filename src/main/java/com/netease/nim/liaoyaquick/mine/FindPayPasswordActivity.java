@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.InitPayPasswordBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
@@ -334,7 +334,7 @@ public class FindPayPasswordActivity extends UI {
                         Log.d("忘记支付密码获取验证码",string);
                         DialogMaker.dismissProgressDialog();
 
-                        InitPayPasswordBean initPayPasswordBean = new e().a(string,
+                        InitPayPasswordBean initPayPasswordBean = new Gson().fromJson(string,
                                 InitPayPasswordBean.class);
                         // Error code 0 means sent. 1100902 is handled as an expired login. Any
                         // other code shows the server's error text and leaves the button enabled.
@@ -380,7 +380,7 @@ public class FindPayPasswordActivity extends UI {
                         final String string = response.body().string();
                         DialogMaker.dismissProgressDialog();
 
-                        final InitPayPasswordBean initPayPasswordBean = new e().a(string, InitPayPasswordBean.class);
+                        final InitPayPasswordBean initPayPasswordBean = new Gson().fromJson(string, InitPayPasswordBean.class);
                         if (initPayPasswordBean.getErrorCode() == 0) {
                             // The toast and finish() run 100 ms later on the field's view. On any
                             // error other than an expired login the screen also finishes,

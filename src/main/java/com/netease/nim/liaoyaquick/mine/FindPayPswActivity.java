@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.InitPayPasswordBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
@@ -133,7 +133,7 @@ public class FindPayPswActivity extends UI {
                                 Log.d("忘记支付密码获取验证码",string);
                                 DialogMaker.dismissProgressDialog();
 
-                                InitPayPasswordBean initPayPasswordBean = new e().a(string,
+                                InitPayPasswordBean initPayPasswordBean = new Gson().fromJson(string,
                                         InitPayPasswordBean.class);
                                 // Message numbers differ from FindPayPasswordActivity: here 0 is
                                 // success and 1 carries the error text in obj. 1100902 is handled

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.utils.FileUtil;
@@ -31,7 +31,7 @@ import com.netease.nimlib.sdk.nos.model.NosThumbParam;
 import com.netease.nimlib.sdk.nos.util.NosThumbImageUtil;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.watermark.androidwm.b_2;
+import com.watermark.androidwm.WatermarkBuilder;
 
 /**
  * Shows the current account's QR code, built from a URL carrying the account, with the avatar or a
@@ -87,9 +87,9 @@ public class QRCodeActivity extends UI {
         saveImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving builds its image from the qrcode view through b_2, not from the bitmap
+                // Saving builds its image from the qrcode view through WatermarkBuilder, not from the bitmap
                 // field.
-                Bitmap bitmap = b_2.a(QRCodeActivity.this,qrcode).a().a();
+                Bitmap bitmap = WatermarkBuilder.create(QRCodeActivity.this,qrcode).getWatermark().getOutputImage();
                 FileUtil.saveImageToGallery2(QRCodeActivity.this,bitmap,true);
             }
         });
@@ -147,11 +147,11 @@ public class QRCodeActivity extends UI {
         // onResourceReady. Until then, qrcode shows nothing new and the bitmap field keeps its
         // previous value.
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            c_2.a(this).c().a(userInfo.getAvatar())
-                    .a(new f<Bitmap>() {
+            Glide.with(this).asBitmap().load(userInfo.getAvatar())
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
-                            bitmap = QRCode.createQRCodeWithLogo(url, (int) com.wynsbin.vciv.b_2.a(QRCodeActivity.this, (float) 282), resource);
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            bitmap = QRCode.createQRCodeWithLogo(url, (int) com.wynsbin.vciv.DensityUtils.dp2px(QRCodeActivity.this, (float) 282), resource);
                             qrcode.setImageBitmap(bitmap);
 
 
@@ -163,7 +163,7 @@ public class QRCodeActivity extends UI {
             if (genderEnum == GenderEnum.MALE || genderEnum == GenderEnum.UNKNOWN) {
                 iv_remarks.setImageResource(R.drawable.man_img);
                 Bitmap fromResource = BitmapFactory.decodeResource(this.getResources(), R.drawable.nim_avatar_default);
-                bitmap = QRCode.createQRCodeWithLogo(url, (int) com.wynsbin.vciv.b_2.a(this, (float) 282), fromResource);
+                bitmap = QRCode.createQRCodeWithLogo(url, (int) com.wynsbin.vciv.DensityUtils.dp2px(this, (float) 282), fromResource);
                 qrcode.setImageBitmap(bitmap);
             } else {
                 iv_remarks.setImageResource(R.drawable.woman_img);

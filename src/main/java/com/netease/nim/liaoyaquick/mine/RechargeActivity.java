@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.AddBankCardBean;
 import com.netease.nim.liaoyaquick.bean.ApplyRechargeBean;
@@ -54,7 +54,7 @@ import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.utils.ActivityCollectorUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.wynsbin.vciv.b_2;
+import com.wynsbin.vciv.DensityUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -332,7 +332,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                 LinearLayout.LayoutParams.MATCH_PARENT, //宽度设置为填充父容器
                 LinearLayout.LayoutParams.WRAP_CONTENT  //高度设置为包裹内容
         );
-        params.setMargins(0, b_2.a(this, 16), 0, 0);
+        params.setMargins(0, DensityUtils.dp2px(this, 16), 0, 0);
         view.setLayoutParams(params);
         // The footer opens the add-card screen with request code 1001, the same code that
         // onActivityResult handles.
@@ -362,7 +362,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                 selectBankPopupWindow.dismiss();
             }
         });
-        selectBankCardAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        selectBankCardAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Every item is cleared first, so the tapped card always ends up selected and
@@ -393,7 +393,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
             @Override
             public void success(Response response) throws IOException {
                 String res = response.body().string();
-                RechargeListBean rechargeListBean = new e().a(res, RechargeListBean.class);
+                RechargeListBean rechargeListBean = new Gson().fromJson(res, RechargeListBean.class);
                 // 0 is success, and 1100902 means the login expired. Any other code shows the
                 // server's error text.
                 if (rechargeListBean.getErrorCode() == 0) {
@@ -573,11 +573,11 @@ public class RechargeActivity extends UI implements View.OnClickListener {
             @Override
             public void success(Response response) throws IOException {
                 String res = response.body().string();
-                e gson = new e();
+                Gson gson = new Gson();
                 // The progress dialog is dismissed before parsing, so it closes on every server
                 // answer.
                 DialogMaker.dismissProgressDialog();
-                ApplyRechargeBean applyRechargeBean = gson.a(res, ApplyRechargeBean.class);
+                ApplyRechargeBean applyRechargeBean = gson.fromJson(res, ApplyRechargeBean.class);
                 if (applyRechargeBean.getErrorCode() == 0) {
                     Message message = new Message();
                     message.what = 4;
@@ -612,9 +612,9 @@ public class RechargeActivity extends UI implements View.OnClickListener {
             public void success(Response response) throws IOException {
                 String res = response.body().string();
                 Log.d("银行卡列表", res);
-                e gson = new e();
+                Gson gson = new Gson();
                 DialogMaker.dismissProgressDialog();
-                BankCardListBean bankCardListBean = gson.a(res, BankCardListBean.class);
+                BankCardListBean bankCardListBean = gson.fromJson(res, BankCardListBean.class);
                 if (bankCardListBean.getErrorCode() == 0) {
                     Message message = new Message();
                     message.what = 0;
@@ -666,7 +666,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
             public void success(Response response) throws IOException {
                 String res = response.body().string();
                 Log.d("充值确认", res);
-                InitPayPasswordBean commonBean = new e().a(res, InitPayPasswordBean.class);
+                InitPayPasswordBean commonBean = new Gson().fromJson(res, InitPayPasswordBean.class);
                 if (commonBean.getErrorCode() == 0) {
                     // The first status query is made from this callback. Later queries are driven
                     // by handler case 7.
@@ -703,7 +703,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                 paySureCount--;
                 String res = response.body().string();
                 Log.d("充值确认", res);
-                AddBankCardBean addBankCardBean = new e().a(res, AddBankCardBean.class);
+                AddBankCardBean addBankCardBean = new Gson().fromJson(res, AddBankCardBean.class);
                 if (addBankCardBean.getErrorCode() == 0) {
                     if (addBankCardBean.getResults().equals("SUCCESS")) {
                         //支付成功

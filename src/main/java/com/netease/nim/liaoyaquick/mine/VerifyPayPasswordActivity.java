@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.jrmf360.normallib.base.utils.ToastUtil;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.InitPayPasswordBean;
@@ -70,7 +70,7 @@ public class VerifyPayPasswordActivity extends UI {
                     finish();
                     break;
                 case 1:
-                    passwordInputView.a();
+                    passwordInputView.clearCode();
                     String obj1 = (String) msg.obj;
                     ToastUtil.showToast(VerifyPayPasswordActivity.this, obj1);
                     break;
@@ -139,7 +139,7 @@ public class VerifyPayPasswordActivity extends UI {
         tvTip.setText("请输入支付密码，以验证身份");
 
         passwordInputView = findViewById(R.id.passwordInputView);
-        passwordInputView.setOnInputListener(new VerificationCodeInputView.a_2() {
+        passwordInputView.setOnInputListener(new VerificationCodeInputView.OnInputListener() {
             @Override
             public void onInput() {
 
@@ -168,7 +168,7 @@ public class VerifyPayPasswordActivity extends UI {
                             // parsing and both logs.
                             String responseBody = response.body().string();
                             Log.d("支付密码验证", responseBody);
-                            InitPayPasswordBean initPayPasswordBean = new e().a(responseBody, InitPayPasswordBean.class);
+                            InitPayPasswordBean initPayPasswordBean = new Gson().fromJson(responseBody, InitPayPasswordBean.class);
                             if (initPayPasswordBean.getErrorCode() == 0) {
                                 handler.sendEmptyMessage(0);
                             } else if (initPayPasswordBean.getErrorCode() == 1100902) {

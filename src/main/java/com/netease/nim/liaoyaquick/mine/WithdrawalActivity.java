@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.BankCardListBean;
 import com.netease.nim.liaoyaquick.bean.InitPayPasswordBean;
@@ -52,7 +52,7 @@ import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.utils.ActivityCollectorUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.wynsbin.vciv.b_2;
+import com.wynsbin.vciv.DensityUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -181,8 +181,8 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
         //通过LayoutParams设置宽高为MATCH_PARENT和WRAP_CONTENT
         LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // Adds a 16dp top margin, converted to pixels by b_2.a.
-        relativeLayoutParams.setMargins(0, b_2.a(this, 16f), 0, 0); // 可根据需要更改
+        // Adds a 16dp top margin, converted to pixels by DensityUtils.dp2px.
+        relativeLayoutParams.setMargins(0, DensityUtils.dp2px(this, 16f), 0, 0); // 可根据需要更改
         add_bank.setLayoutParams(relativeLayoutParams);
 
         add_bank.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
             }
         });
         //设置item点击监听
-        selectBankCardAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        selectBankCardAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<BankCardListBean.ResultsDTO> data = selectBankCardAdapter.getData();
@@ -346,11 +346,11 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                     public void success(Response response) throws IOException {
                         String string = response.body().string();
                         Log.d("银行卡列表", string);
-                        e gson = new e();
+                        Gson gson = new Gson();
                         // The progress dialog is closed before the error code is checked, so it
                         // closes on every parsed reply.
                         DialogMaker.dismissProgressDialog();
-                        BankCardListBean bankCardListBean = gson.a(string, BankCardListBean.class);
+                        BankCardListBean bankCardListBean = gson.fromJson(string, BankCardListBean.class);
                         if (bankCardListBean.getErrorCode() == 0) {
                             Message msg = new Message();
                             msg.what = 0;
@@ -389,8 +389,8 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                     public void success(Response response) throws IOException {
                         String string = response.body().string();
                         Log.d("提现列表", string);
-                        e gson = new e();
-                        WithdrawalListBean withdrawalListBean = gson.a(string, WithdrawalListBean.class);
+                        Gson gson = new Gson();
+                        WithdrawalListBean withdrawalListBean = gson.fromJson(string, WithdrawalListBean.class);
                         if (withdrawalListBean.getErrorCode() == 0) {
                             withdrawalList = withdrawalListBean.getResults().getDrawAmountList();
                             gridView.postDelayed(new Runnable() {
@@ -589,8 +589,8 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
             @Override
             public void success(Response response) throws IOException {
                 String string = response.body().string();
-                e gson = new e();
-                InitPayPasswordBean initPayPasswordBean = gson.a(string, InitPayPasswordBean.class);
+                Gson gson = new Gson();
+                InitPayPasswordBean initPayPasswordBean = gson.fromJson(string, InitPayPasswordBean.class);
                 if (initPayPasswordBean.getErrorCode() == 0) {
                     gridView.post(new Runnable() {
                         @Override

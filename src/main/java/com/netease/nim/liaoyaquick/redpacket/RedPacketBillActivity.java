@@ -22,9 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.RedPacketBillBean;
@@ -82,7 +82,7 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
     private String date2;
     //1.生成红包 2.领取红包
     private int type = 2;
-    private a_2 pvCustomTime;
+    private TimePickerView pvCustomTime;
     private List<RedPacketBillBean.ResultsDTO> results = new ArrayList<>();
     private DefaultTitleDialog defaultTitleDialog;
     private String access_token;
@@ -282,7 +282,7 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
                 DialogMaker.dismissProgressDialog();
                 String string = response.body().string();
                 Log.d(TAG, string);
-                RedPacketBillBean redPacketBillBean = new e().a(string, RedPacketBillBean.class);
+                RedPacketBillBean redPacketBillBean = new Gson().fromJson(string, RedPacketBillBean.class);
                 if (redPacketBillBean.getErrorCode() == 0) {
                     Message message = new Message();
                     message.what = 0;
@@ -362,7 +362,7 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
         rvRedPacketBill.setLayoutManager(new LinearLayoutManager(this));
         redPacketBillAdapter = new RedPacketBillAdapter(results, this);
         rvRedPacketBill.setAdapter(redPacketBillAdapter);
-        redPacketBillAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        redPacketBillAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intent intent = new Intent(RedPacketBillActivity.this, RedPacketDetailActivity.class);
@@ -404,7 +404,7 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
         // The selectable range runs from January 2015 to the current moment.
         startDate.set(2015, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        pvCustomTime = new a_2.a_3(this, new a_2.b_2() {
+        pvCustomTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 date2 = getTimes(date);
@@ -416,7 +416,7 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
                 tvDate.setText(split[0] + "年" + split[1] + "月");
                 initDate(RedPacketBillActivity.this.type, RedPacketBillActivity.this.date);
             }
-        }).a(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.b.a_2() {
+        }).setLayoutRes(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
             public void customLayout(View v) {
                 TextView tv_finish = (TextView) v.findViewById(R.id.tv_finish);
@@ -424,19 +424,19 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
                 tv_finish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pvCustomTime.a();
-                        pvCustomTime.g();
+                        pvCustomTime.returnData();
+                        pvCustomTime.dismiss();
                     }
                 });
                 iv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pvCustomTime.g();
+                        pvCustomTime.dismiss();
                     }
                 });
             }
-        }).a(new boolean[]{true, true, false, false, false, false}).a("", "", "", "", "", "").a(true).a(3.5f).b(RedPacketBillActivity.this.getResources().getColor(R.color.divider_color)).a(21).a(selectedDate).a(startDate, endDate).a();
-        pvCustomTime.e();
+        }).setType(new boolean[]{true, true, false, false, false, false}).setLabel("", "", "", "", "", "").isCenterLabel(true).setLineSpacingMultiplier(3.5f).setDividerColor(RedPacketBillActivity.this.getResources().getColor(R.color.divider_color)).setContentSize(21).setDate(selectedDate).setRangDate(startDate, endDate).build();
+        pvCustomTime.show();
     }
     /**
      * Only year and month survive, as in "yyyy-MM", matching the format kept in date2.

@@ -39,14 +39,14 @@ public class RedPacketBillAdapter extends BaseQuickAdapter<RedPacketBillBean.Res
         // lucky sets pin_type to true.
         if (type == 1) {//生成的红包
             if (redType == 1) {
-                helper.a(R.id.name, "普通红包");
-                helper.a(R.id.pin_type, false);
+                helper.setText(R.id.name, "普通红包");
+                helper.setGone(R.id.pin_type, false);
             }else if(redType == 2) {
-                helper.a(R.id.name, "拼手气红包");
-                helper.a(R.id.pin_type, true);
+                helper.setText(R.id.name, "拼手气红包");
+                helper.setGone(R.id.pin_type, true);
             }else {
-                helper.a(R.id.name, "专属红包");
-                helper.a(R.id.pin_type, false);
+                helper.setText(R.id.name, "专属红包");
+                helper.setGone(R.id.pin_type, false);
             }
         }else {//接收的红包
             // If the sender is not in the local cache, the row keeps the name set earlier until
@@ -69,19 +69,19 @@ public class RedPacketBillAdapter extends BaseQuickAdapter<RedPacketBillBean.Res
         }
         // Sent rows show the creation time. Received rows show the update time.
         if (type == 1) {
-            helper.a(R.id.date, item.getCreateTime());
+            helper.setText(R.id.date, item.getCreateTime());
         }else {
-            helper.a(R.id.date, item.getUpdateTime());
+            helper.setText(R.id.date, item.getUpdateTime());
         }
-        helper.a(R.id.money, df.format(item.getMoney()));
+        helper.setText(R.id.money, df.format(item.getMoney()));
     }
     private void updateUI(NimUserInfo nimUserInfo, BaseViewHolder helper,int redType) {
-        helper.a(R.id.name, nimUserInfo.getName());
+        helper.setText(R.id.name, nimUserInfo.getName());
         // As with sent rows, only redType 2 sets pin_type to true.
         if(redType == 2) {
-            helper.a(R.id.pin_type, true);
+            helper.setGone(R.id.pin_type, true);
         }else{
-            helper.a(R.id.pin_type, false);
+            helper.setGone(R.id.pin_type, false);
         }
     }
 }

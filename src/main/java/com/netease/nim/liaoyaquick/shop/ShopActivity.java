@@ -12,18 +12,19 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.ShopListInfo;
 import com.netease.nim.liaoyaquick.utils.StatusBarUtil;
 import com.netease.nim.uikit.common.activity.UI;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
-import com.wynsbin.vciv.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.wynsbin.vciv.DensityUtils;
 import com.youth.banner.Banner;
-import com.youth.banner.b.a_2;
+import com.youth.banner.Transformer;
+import com.youth.banner.loader.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -124,37 +125,35 @@ public class ShopActivity extends UI implements View.OnClickListener {
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         shop_list.setLayoutManager(manager);
         // Keep this 2 equal to the span count given to the GridLayoutManager above.
-        shop_list.addItemDecoration(new GridSpacingItemDecoration(2, b_2.a(this, 13), false));
+        shop_list.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtils.dp2px(this, 13), false));
         final ShopListAdapter shopListAdapter = new ShopListAdapter(shopList2, this);
         shop_list.setAdapter(shopListAdapter);
 
-        smart_refresh.a(new d() {
+        smart_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // copy so that loading more never grows the source list
                 shopList2 = new ArrayList<>(shopList);
                 shopListAdapter.setNewData(shopList2);
                 shopListAdapter.notifyDataSetChanged();
-                smart_refresh.b();
+                smart_refresh.finishRefresh();
             }
         });
 
-        // Fully qualified because the simple name b_2 is already taken by the import from
-        // com.wynsbin.vciv.
-        smart_refresh.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        smart_refresh.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // This reads the field at call time, so after a refresh it appends to the new list
                 // the adapter holds. Each load adds all 18 catalog entries again, giving 18, 36,
                 // 54 rows and so on, duplicates included.
                 shopList2.addAll(shopList);
                 shopListAdapter.setNewData(shopList2);
                 shopListAdapter.notifyDataSetChanged();
-                smart_refresh.c();
+                smart_refresh.finishLoadMore();
             }
         });
 
-        shopListAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        shopListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(ShopActivity.this,ShopDetailsActivity.class);
@@ -177,28 +176,26 @@ public class ShopActivity extends UI implements View.OnClickListener {
         imgs.add("https://b.appsimg.com/upload/momin/2021/01/21/42/1611216352698.jpg");
         imgs.add("https://aecpm.alicdn.com/imgextra/i2/677608399/O1CN01ywbJqs2BunBoZO2Iz_!!677608399-0-alimamazszw.jpg");
 
-        banner.c(1);
+        banner.setBannerStyle(1);
         // 图片加载时的间隔时间
-        banner.a(3000);
-        // Fully qualified for the same reason: b_2 on its own resolves to the com.wynsbin.vciv
-        // import.
-        banner.a(com.youth.banner.b_2.q);
-        banner.a(true);
-        banner.b(6);
+        banner.setDelayTime(3000);
+        banner.setBannerAnimation(Transformer.ZoomOutSlide);
+        banner.isAutoPlay(true);
+        banner.setIndicatorGravity(6);
 
         // 加载显示的数据
-        banner.a(imgs);
-        banner.a(new BannerImageLoader());
+        banner.setImages(imgs);
+        banner.setImageLoader(new BannerImageLoader());
         // 开始轮播
-        banner.a();
+        banner.start();
     }
 
 
-    public class BannerImageLoader extends a_2 {
+    public class BannerImageLoader extends ImageLoader {
 
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            c_2.b(context).a(path).a(imageView);
+            Glide.with(context).load(path).into(imageView);
         }
     }
 

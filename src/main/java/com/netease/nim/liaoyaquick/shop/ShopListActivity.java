@@ -15,9 +15,9 @@ import com.netease.nim.liaoyaquick.bean.ShopListInfo;
 import com.netease.nim.liaoyaquick.utils.StatusBarUtil;
 import com.netease.nim.uikit.common.activity.UI;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
-import com.wynsbin.vciv.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.wynsbin.vciv.DensityUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -102,14 +102,14 @@ public class ShopListActivity extends UI {
         final GridLayoutManager manager = new GridLayoutManager(this,2);
         shop_list.setLayoutManager(manager);
         //设置网格间距
-        shop_list.addItemDecoration(new GridSpacingItemDecoration(2, b_2.a(this, 13), false));
+        shop_list.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtils.dp2px(this, 13), false));
         // Final because both refresh listeners and the click listener use this same adapter.
         final ShopListAdapter shopListAdapter = new ShopListAdapter(shopList2,this);
         shop_list.setAdapter(shopListAdapter);
 
-        smart_refresh.a(new d() {
+        smart_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh builds a new copy instead of clearing the old one. The field and the
                 // adapter then both point at this new list, so a later load-more appends to what
                 // is on screen. Refresh always resets to exactly one copy of the catalogue,
@@ -118,12 +118,12 @@ public class ShopListActivity extends UI {
                 shopListAdapter.setNewData(shopList2);
                 shopListAdapter.notifyDataSetChanged();
                 // Called only after the new data is handed to the adapter.
-                smart_refresh.b();
+                smart_refresh.finishRefresh();
             }
         });
-        smart_refresh.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        smart_refresh.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more appends the whole catalogue again, so the shown list grows by
                 // shopList.size() on each call and repeats the same entries with no end. For type
                 // "7" (9 entries), two load-mores give 9, then 18, then 27 items. For an unknown
@@ -133,12 +133,12 @@ public class ShopListActivity extends UI {
                 shopListAdapter.notifyDataSetChanged();
 
                 // Called only after the appended data is handed to the adapter.
-                smart_refresh.c();
+                smart_refresh.finishLoadMore();
             }
         });
 
 
-        shopListAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        shopListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(ShopListActivity.this, ShopDetailsActivity.class);

@@ -172,7 +172,7 @@ public class BelowRedPacketActivity extends UI {
                 recyclerView.setAdapter(sortAdapter);
                 recyclerView.setNestedScrollingEnabled(false);
 
-                sortAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+                sortAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Intent intent = new Intent();

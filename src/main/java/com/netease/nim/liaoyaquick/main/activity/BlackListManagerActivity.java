@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.RedPacketBlackBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
@@ -90,7 +90,7 @@ public class BlackListManagerActivity extends UI {
                     public void success(Response response) throws IOException {
                         String string = response.body().string();
                         Log.d("黑名单列表",string);
-                        RedPacketBlackBean blackBean = new e().a(string,RedPacketBlackBean.class);
+                        RedPacketBlackBean blackBean = new Gson().fromJson(string,RedPacketBlackBean.class);
                         // Error code 0 fills the count. 1100902 shows the login-expired dialog.
                         // Any other code shows the server's error text as a toast.
                         if (blackBean.getErrorCode() == 0){
@@ -187,7 +187,7 @@ public class BlackListManagerActivity extends UI {
                 Intent intent = new Intent(BlackListManagerActivity.this,AddRedPacketBlackActivity.class);
                 intent.putExtra("teamId",teamId);
                 // Current blacklist codes go to the next screen under "hadInMember".
-                intent.putExtra("hadInMember",new e().a(blackMembers));
+                intent.putExtra("hadInMember",new Gson().toJson(blackMembers));
                 startActivity(intent);
             }
         });
@@ -197,7 +197,7 @@ public class BlackListManagerActivity extends UI {
             public void onClick(View v) {
                 Intent intent = new Intent(BlackListManagerActivity.this,RemoveRedPacketBlackActivity.class);
                 intent.putExtra("teamId",teamId);
-                intent.putExtra("hadInMember",new e().a(blackMembers));
+                intent.putExtra("hadInMember",new Gson().toJson(blackMembers));
                 startActivity(intent);
             }
         });

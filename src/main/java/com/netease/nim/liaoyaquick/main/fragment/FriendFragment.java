@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.FriendBean;
 import com.netease.nim.liaoyaquick.contact.activity.AddFriendActivity;
@@ -215,7 +215,7 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
             }
         }
 
-        Log.d("\u7528\u6237\u6635\u79f0", new e().a(friendBeans));
+        Log.d("\u7528\u6237\u6635\u79f0", new Gson().toJson(friendBeans));
         Collections.sort(startFriends, new Comparator<FriendBean>() {
             @Override
             public int compare(FriendBean o1, FriendBean o2) {
@@ -406,7 +406,7 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
             }
         }
 
-        Log.d("\u7528\u6237\u6635\u79f0", new e().a(friendBeans));
+        Log.d("\u7528\u6237\u6635\u79f0", new Gson().toJson(friendBeans));
         Collections.sort(startFriends, new Comparator<FriendBean>() {
             @Override
             public int compare(FriendBean o1, FriendBean o2) {

@@ -20,25 +20,25 @@ public class BankCradsAdapter extends BaseQuickAdapter<BankCardListBean.ResultsD
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, BankCardListBean.ResultsDTO resultsDTO) {
-        baseViewHolder.a(R.id.type_tv, resultsDTO.getBankName());
-        baseViewHolder.a(R.id.bank_num_end, resultsDTO.getShortCardNo());
-        baseViewHolder.a(R.id.delete_card);
+        baseViewHolder.setText(R.id.type_tv, resultsDTO.getBankName());
+        baseViewHolder.setText(R.id.bank_num_end, resultsDTO.getShortCardNo());
+        baseViewHolder.addOnClickListener(R.id.delete_card);
         // Layout position decides the background, so the colour follows where the card sits in the
         // list, not which card it is.
         int position = baseViewHolder.getLayoutPosition();
 
         // Cycle through three card backgrounds by position
         if(position % 3 == 0){
-            baseViewHolder.b(R.id.bank_card_ll, R.drawable.bank_bank_bg);
+            baseViewHolder.setBackgroundRes(R.id.bank_card_ll, R.drawable.bank_bank_bg);
         }
         // The three tests cover different remainders, so exactly one background applies for a
         // position of 0 or more: 0 → bank_bank_bg, 1 → bank_bank_bg2, 2 → bank_bank_bg1, 3 →
         // bank_bank_bg again.
         if((position + 1) % 3 == 0){
-            baseViewHolder.b(R.id.bank_card_ll, R.drawable.bank_bank_bg1);
+            baseViewHolder.setBackgroundRes(R.id.bank_card_ll, R.drawable.bank_bank_bg1);
         }
         if((position + 2) % 3 == 0){
-            baseViewHolder.b(R.id.bank_card_ll, R.drawable.bank_bank_bg2);
+            baseViewHolder.setBackgroundRes(R.id.bank_card_ll, R.drawable.bank_bank_bg2);
         }
     }
 }

@@ -36,48 +36,48 @@ public class BillAdapter extends BaseQuickAdapter<BillBean.ResultsDTO, BaseViewH
         // the minus sign that the format itself adds.
         switch (type){
             case 1:
-                baseViewHolder.a(R.id.bill_type,"用户充值");
-                baseViewHolder.a(R.id.money,"+" + moneyText);
-                baseViewHolder.c(R.id.money, context.getResources().getColor(R.color.app_main_color));
+                baseViewHolder.setText(R.id.bill_type,"用户充值");
+                baseViewHolder.setText(R.id.money,"+" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.app_main_color));
                 break;
             case 2:
-                baseViewHolder.a(R.id.bill_type,"用户提现");
-                baseViewHolder.a(R.id.money,"-" + moneyText);
-                baseViewHolder.c(R.id.money, context.getResources().getColor(R.color.color_333333));
+                baseViewHolder.setText(R.id.bill_type,"用户提现");
+                baseViewHolder.setText(R.id.money,"-" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.color_333333));
                 break;
             case 3:
-                baseViewHolder.a(R.id.bill_type,"后台充值");
-                baseViewHolder.a(R.id.money,"+" + moneyText);
-                baseViewHolder.c(R.id.money, context.getResources().getColor(R.color.app_main_color));
+                baseViewHolder.setText(R.id.bill_type,"后台充值");
+                baseViewHolder.setText(R.id.money,"+" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.app_main_color));
                 break;
             case 4:
-                baseViewHolder.a(R.id.bill_type,"发红包");
-                baseViewHolder.a(R.id.money,"-" + moneyText);
-                baseViewHolder.c(R.id.money, context.getResources().getColor(R.color.color_333333));
+                baseViewHolder.setText(R.id.bill_type,"发红包");
+                baseViewHolder.setText(R.id.money,"-" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.color_333333));
                 break;
             case 5:
-                baseViewHolder.a(R.id.bill_type,"领取红包");
-                baseViewHolder.a(R.id.money,"+" + moneyText);
-                baseViewHolder.c(R.id.money, context.getResources().getColor(R.color.app_main_color));
+                baseViewHolder.setText(R.id.bill_type,"领取红包");
+                baseViewHolder.setText(R.id.money,"+" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.app_main_color));
                 break;
             case 6:
-                baseViewHolder.a(R.id.bill_type,"红包退款");
-                baseViewHolder.a(R.id.money,"+" + moneyText);
-                baseViewHolder.c(R.id.money, context.getResources().getColor(R.color.app_main_color));
+                baseViewHolder.setText(R.id.bill_type,"红包退款");
+                baseViewHolder.setText(R.id.money,"+" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.app_main_color));
                 break;
             case 7:
-                baseViewHolder.a(R.id.bill_type,"后台手工提现");
-                baseViewHolder.a(R.id.money,"-" + moneyText);
-                baseViewHolder.c(R.id.money, context.getResources().getColor(R.color.color_333333));
+                baseViewHolder.setText(R.id.bill_type,"后台手工提现");
+                baseViewHolder.setText(R.id.money,"-" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.color_333333));
                 break;
             case 8:
-                baseViewHolder.a(R.id.bill_type,"商品下单");
-                baseViewHolder.a(R.id.money,"-" + moneyText);
-                baseViewHolder.c(R.id.money, context.getResources().getColor(R.color.color_333333));
+                baseViewHolder.setText(R.id.bill_type,"商品下单");
+                baseViewHolder.setText(R.id.money,"-" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.color_333333));
                 // There is no default case: a type outside 1–8 leaves bill_type and money
                 // unchanged here, and only the time is bound.
                 break;
         }
-        baseViewHolder.a(R.id.time, resultsDTO.getCreateTime());
+        baseViewHolder.setText(R.id.time, resultsDTO.getCreateTime());
     }
 }

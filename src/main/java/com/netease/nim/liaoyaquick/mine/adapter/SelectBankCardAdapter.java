@@ -24,8 +24,8 @@ public class SelectBankCardAdapter  extends BaseQuickAdapter<BankCardListBean.Re
     protected void convert(BaseViewHolder baseViewHolder, BankCardListBean.ResultsDTO resultsDTO) {
       // The label is built as bank name followed by the short number in parentheses, for example
       // "X" and "1234" give "X(1234)".
-      baseViewHolder.a(R.id.bank_name, resultsDTO.getBankName() + "(" + resultsDTO.getShortCardNo() + ")");
-      ImageView select = (ImageView) baseViewHolder.b(R.id.select);
+      baseViewHolder.setText(R.id.bank_name, resultsDTO.getBankName() + "(" + resultsDTO.getShortCardNo() + ")");
+      ImageView select = (ImageView) baseViewHolder.getView(R.id.select);
       // Both states are set on every bind because row views are reused. GONE also frees the space
       // the mark would take.
       select.setVisibility(resultsDTO.isSelect() ? View.VISIBLE : View.GONE);

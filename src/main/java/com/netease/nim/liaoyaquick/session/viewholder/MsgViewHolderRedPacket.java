@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.RedPacketDetailBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
@@ -112,9 +112,9 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
             @Override
             public void success(Response response) throws IOException {
                 String data = response.body().string();
-                e gson = new e();
+                Gson gson = new Gson();
                 Log.d("红包状态",data);
-                RedPacketDetailBean redPacketDetailBean = gson.a(data,RedPacketDetailBean.class);
+                RedPacketDetailBean redPacketDetailBean = gson.fromJson(data,RedPacketDetailBean.class);
                 // 1100902 routes to the re-login dialog (what 4). Any other nonzero code shows
                 // getErrorStr() as a toast (what 1).
                 if (redPacketDetailBean.getErrorCode()==0){
@@ -301,9 +301,9 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
             @Override
             public void success(Response response) throws IOException {
                 String data = response.body().string();
-                e gson = new e();
+                Gson gson = new Gson();
                 Log.d("打开红包",data);
-                RedPacketDetailBean redPacketDetailBean = gson.a(data,RedPacketDetailBean.class);
+                RedPacketDetailBean redPacketDetailBean = gson.fromJson(data,RedPacketDetailBean.class);
                 if (redPacketDetailBean.getErrorCode()==0){
                     // For the open response, redStatus 0 or 2 shows details and saves the opened
                     // state. Status 3 dims the bubble and toasts, but never sets open, so the next

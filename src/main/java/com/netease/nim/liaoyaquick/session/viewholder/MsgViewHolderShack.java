@@ -3,7 +3,7 @@ package com.netease.nim.liaoyaquick.session.viewholder;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.session.extension.ShackAttachment;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -33,9 +33,9 @@ public class MsgViewHolderShack extends MsgViewHolderBase{
         ShackAttachment shackAttachment = (ShackAttachment) message.getAttachment();
         // Messages sent by the logged-in account load shake_oth, and incoming ones load shake_me.
         if (message.getFromAccount().equals(NimUIKit.getAccount())){
-            c_2.b(context).a(Integer.valueOf(R.drawable.shake_oth)).a(chatImg);
+            Glide.with(context).load(Integer.valueOf(R.drawable.shake_oth)).into(chatImg);
         }else {
-            c_2.b(context).a(Integer.valueOf(R.drawable.shake_me)).a(chatImg);
+            Glide.with(context).load(Integer.valueOf(R.drawable.shake_me)).into(chatImg);
         }
         shake();
     }

@@ -1,0 +1,40 @@
+package com.netease.nim.liaoyaquick.main.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.netease.nim.liaoyaquick.DemoCache;
+import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+/**
+ * The "mine" page: the user's name and one row per screen that is reached from here.
+ */
+public class MineFragment extends MainTabFragment {
+    private LinearLayout rows;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_mine, container, false);
+    }
+
+    @Override
+    protected void onInit() {
+        NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
+        ((TextView) getView().findViewById(R.id.user_name)).setText(userInfo == null ? DemoCache.getAccount() : userInfo.getName());
+        rows = getView().findViewById(R.id.mine_rows);
+    }
+
+    private void addRow(String title, Class<?> screen) {
+        TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.mine_row, rows, false);
+        row.setText(title);
+        row.setOnClickListener(v -> startActivity(new Intent(getContext(), screen)));
+        rows.addView(row);
+    }
+}

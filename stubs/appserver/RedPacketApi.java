@@ -1,0 +1,7 @@
+// Server replacement: the routes of this area.
+package appserver;
+
+class RedPacketApi {
+    static void register(AppServer server) {
+    }
+}

@@ -16,5 +16,6 @@ for file in "$target"/aars/*.aar; do
 done
 packages+=(com.netease.nim.uikit)
 extra=$(IFS=:; echo "${packages[*]}")
+[ -d src/main/assets ] && args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${args[@]}" \
-    -A src/main/assets -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
+    -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"

@@ -93,6 +93,7 @@ public class AppServer {
     public final Map<String, User> usersByMobile = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Object> areaState = new HashMap<>();
+    private final List<Runnable> beforeEachCall = new ArrayList<>();
     public final Random random = new Random();
     private final Gson gson = new Gson();
     private long clockOffset;
@@ -132,6 +133,11 @@ public class AppServer {
 
     // ------------------------------------------------------------------ routing
 
+    /** Work an area does before every call, such as returning what has expired. */
+    public void beforeEachCall(Runnable work) {
+        beforeEachCall.add(work);
+    }
+
     public void route(String path, boolean token, Handler handler) {
         routes.put(path, handler);
         needsToken.put(path, token);
@@ -141,6 +147,7 @@ public class AppServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, Object> reply = new LinkedHashMap<>();
         synchronized (this) {
+            beforeEachCall.forEach(Runnable::run);
             Handler handler = routes.get(path);
             try {
                 if (handler == null) throw new Refusal(404, "接口不存在");

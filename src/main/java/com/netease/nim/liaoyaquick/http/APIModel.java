@@ -49,6 +49,9 @@ public class APIModel {
     public static final String OPEN_RED_PACKET = "redpacket/open";
     public static final String RED_PACKET_BILL = "redpacket/bill";
     public static final String BLACK_LIST = "redpacket/blackList";
+    public static final String ADD_BLACK_LIST = "redpacket/blackListAdd";
+    public static final String REMOVE_BLACK_LIST = "redpacket/blackListRemove";
+    public static final String RED_PACKET_DETAIL = "redpacket/detail";
     // 商城
     public static final String SUBMIT_ORDER = "shop/submitOrder";
     public static final String ORDER_LIST = "shop/orderList";

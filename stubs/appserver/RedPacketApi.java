@@ -145,10 +145,8 @@ public class RedPacketApi {
 
         server.route(APIModel.RED_PACKET_DETAIL, true, call -> {
             Packet p = packet(packets, call.get("redPacketId"));
-            Map<String, Object> results = info(p);
-            results.put("count", p.shares.size());
-            results.put("redType", p.kind);
-            results.put("redStatus", p.status);
+            Map<String, Object> info = info(p);
+            info.put("count", p.shares.size());
             List<Map<String, Object>> takes = new ArrayList<>();
             for (Take take : p.takes) {
                 Map<String, Object> row = new HashMap<>();
@@ -158,7 +156,11 @@ public class RedPacketApi {
                 row.put("time", server.time(take.time));
                 takes.add(row);
             }
-            results.put("takes", takes);
+            info.put("takes", takes);
+            Map<String, Object> results = new HashMap<>();
+            results.put("redStatus", p.status);
+            results.put("optStatus", takeOf(p, call.user.axCode) == null ? 0 : 1);
+            results.put("redpackInfoResp", info);
             return results;
         });
 

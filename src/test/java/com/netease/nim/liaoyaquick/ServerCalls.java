@@ -27,6 +27,14 @@ public class ServerCalls {
         }
     }
 
+    public static JsonObject postText(AppServer server, String path, String body, String token) throws Exception {
+        Request request = new Request.Builder().url(server.url() + path).header("Authorization", "Bearer " + token)
+                .post(RequestBody.create(MediaType.get("text/plain"), body)).build();
+        try (Response response = client.newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        }
+    }
+
     public static JsonObject register(AppServer server, String mobile, String password) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);

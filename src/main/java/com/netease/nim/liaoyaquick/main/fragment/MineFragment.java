@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.mine.PswSetActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -29,6 +30,7 @@ public class MineFragment extends MainTabFragment {
         NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
         ((TextView) getView().findViewById(R.id.user_name)).setText(userInfo == null ? DemoCache.getAccount() : userInfo.getName());
         rows = getView().findViewById(R.id.mine_rows);
+        addRow("支付密码", PswSetActivity.class);
     }
 
     private void addRow(String title, Class<?> screen) {

@@ -61,7 +61,7 @@ public class WithdrawalSuccessActivity extends UI {
         //去两位小数服务费
         double amountFee =  AmountUtil.formatDouble2(douFee);
         //取现金额
-        double douAmount = Double.valueOf(amount);
+        double douAmount = Double.valueOf(amount.replace(",", ""));
         //去服务费取现金额
         double amountC = douAmount - amountFee;
         //取两位小数

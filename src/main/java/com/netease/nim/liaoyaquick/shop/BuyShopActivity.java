@@ -389,9 +389,8 @@ public class BuyShopActivity extends UI implements View.OnClickListener {
         if (requestCode == 10102 && resultCode == 10101) {
             AddressBean address1 = (AddressBean) SharePreferenceUtils.getObject(this, "mAddress");
             mAddress = address1;
-            // This label omits the getSheng, getShi and getQu parts that initData adds, and
-            // buyShop sends whichever label is showing.
-            address.setText("收货人：" + address1.getName() + "-详细地址：" + address1.getAddress());
+            // The same label as initData's; buyShop sends whichever label is showing.
+            address.setText("收货人：" + address1.getName() + "-详细地址：" + address1.getSheng() + address1.getShi() + address1.getQu() + address1.getAddress());
         }
     }
 

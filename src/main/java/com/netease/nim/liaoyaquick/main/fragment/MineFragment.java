@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.shop.OrderActivity;
+import com.netease.nim.liaoyaquick.shop.ShopActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -29,6 +31,8 @@ public class MineFragment extends MainTabFragment {
         NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
         ((TextView) getView().findViewById(R.id.user_name)).setText(userInfo == null ? DemoCache.getAccount() : userInfo.getName());
         rows = getView().findViewById(R.id.mine_rows);
+        addRow("商城", ShopActivity.class);
+        addRow("我的订单", OrderActivity.class);
     }
 
     private void addRow(String title, Class<?> screen) {

@@ -1,0 +1,58 @@
+package com.netease.nim.liaoyaquick.bean;
+
+import java.util.List;
+
+/**
+ * The user's orders, newest first: number, time, total in yuan, status, delivery address and the
+ * lines bought.
+ */
+public class OrderInfoBean {
+    private int errorCode;
+    private String errorStr;
+    private List<ResultsDTO> results;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorStr() {
+        return errorStr;
+    }
+
+    public List<ResultsDTO> getResults() {
+        return results;
+    }
+
+    public static class ResultsDTO {
+        private String orderNo;
+        private String createTime;
+        private double totalMoney;
+        private String statusDesc;
+        private String address;
+        private List<PayShopInfo> items;
+
+        public String getOrderNo() {
+            return orderNo;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public double getTotalMoney() {
+            return totalMoney;
+        }
+
+        public String getStatusDesc() {
+            return statusDesc;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public List<PayShopInfo> getItems() {
+            return items;
+        }
+    }
+}

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.main.activity.AboutActivity;
+import com.netease.nim.liaoyaquick.mine.QRCodeActivity;
+import com.netease.nim.liaoyaquick.mine.SetActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -29,6 +32,9 @@ public class MineFragment extends MainTabFragment {
         NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
         ((TextView) getView().findViewById(R.id.user_name)).setText(userInfo == null ? DemoCache.getAccount() : userInfo.getName());
         rows = getView().findViewById(R.id.mine_rows);
+        addRow("我的二维码", QRCodeActivity.class);
+        addRow("设置", SetActivity.class);
+        addRow("关于", AboutActivity.class);
     }
 
     private void addRow(String title, Class<?> screen) {

@@ -13,6 +13,9 @@ import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.mine.PswSetActivity;
 import com.netease.nim.liaoyaquick.shop.OrderActivity;
 import com.netease.nim.liaoyaquick.shop.ShopActivity;
+import com.netease.nim.liaoyaquick.main.activity.AboutActivity;
+import com.netease.nim.liaoyaquick.mine.QRCodeActivity;
+import com.netease.nim.liaoyaquick.mine.SetActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -35,6 +38,9 @@ public class MineFragment extends MainTabFragment {
         addRow("支付密码", PswSetActivity.class);
         addRow("商城", ShopActivity.class);
         addRow("我的订单", OrderActivity.class);
+        addRow("我的二维码", QRCodeActivity.class);
+        addRow("设置", SetActivity.class);
+        addRow("关于", AboutActivity.class);
     }
 
     private void addRow(String title, Class<?> screen) {

@@ -31,7 +31,7 @@ public class BillAdapter extends BaseQuickAdapter<BillBean.ResultsDTO, BaseViewH
        // and 0.5 as "0.50".
        DecimalFormat df = new DecimalFormat("#,##0.00");
        String moneyText = df.format(money);
-        // Only the type decides the sign. Types 1, 3, 5 and 6 get "+" and the main app colour;
+        // Only the type decides the sign. Types 1, 3, 5, 6 and 9 get "+" and the main app colour;
         // types 2, 4, 7 and 8 get "-" and color_333333. A negative money value would also carry
         // the minus sign that the format itself adds.
         switch (type){
@@ -74,8 +74,11 @@ public class BillAdapter extends BaseQuickAdapter<BillBean.ResultsDTO, BaseViewH
                 baseViewHolder.setText(R.id.bill_type,"商品下单");
                 baseViewHolder.setText(R.id.money,"-" + moneyText);
                 baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.color_333333));
-                // There is no default case: a type outside 1–8 leaves bill_type and money
-                // unchanged here, and only the time is bound.
+                break;
+            case 9:
+                baseViewHolder.setText(R.id.bill_type,"商品退款");
+                baseViewHolder.setText(R.id.money,"+" + moneyText);
+                baseViewHolder.setTextColor(R.id.money, context.getResources().getColor(R.color.app_main_color));
                 break;
         }
         baseViewHolder.setText(R.id.time, resultsDTO.getCreateTime());

@@ -1,0 +1,45 @@
+package com.netease.nim.liaoyaquick.bean;
+
+/**
+ * A shop order paid from the balance: amount in yuan, status, time and order number.
+ */
+public class BuyShopDetailBean {
+    private int errorCode;
+    private String errorStr;
+    private ResultsDTO results;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorStr() {
+        return errorStr;
+    }
+
+    public ResultsDTO getResults() {
+        return results;
+    }
+
+    public static class ResultsDTO {
+        private double money;
+        private String statusDesc;
+        private String getTime;
+        private String bizNo;
+
+        public double getMoney() {
+            return money;
+        }
+
+        public String getStatusDesc() {
+            return statusDesc;
+        }
+
+        public String getGetTime() {
+            return getTime;
+        }
+
+        public String getBizNo() {
+            return bizNo;
+        }
+    }
+}

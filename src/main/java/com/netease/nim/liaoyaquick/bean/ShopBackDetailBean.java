@@ -1,0 +1,55 @@
+package com.netease.nim.liaoyaquick.bean;
+
+/**
+ * A shop refund: paid and returned amounts in yuan, status, pay and return times, order number.
+ */
+public class ShopBackDetailBean {
+    private int errorCode;
+    private String errorStr;
+    private ResultsDTO results;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorStr() {
+        return errorStr;
+    }
+
+    public ResultsDTO getResults() {
+        return results;
+    }
+
+    public static class ResultsDTO {
+        private double money;
+        private double returnMoney;
+        private String statusDesc;
+        private String sendTime;
+        private String bizNo;
+        private String returnTime;
+
+        public double getMoney() {
+            return money;
+        }
+
+        public double getReturnMoney() {
+            return returnMoney;
+        }
+
+        public String getStatusDesc() {
+            return statusDesc;
+        }
+
+        public String getSendTime() {
+            return sendTime;
+        }
+
+        public String getBizNo() {
+            return bizNo;
+        }
+
+        public String getReturnTime() {
+            return returnTime;
+        }
+    }
+}

@@ -115,10 +115,10 @@ public class BillActivity extends UI implements View.OnClickListener {
                         bills = new ArrayList<>();
                     }
                     for (int i = 0; i < bills.size(); i++) {
-                        // Types 1, 3, 5 and 6 count as income; every other type, including 9,
-                        // counts as expense. The visibility check further down uses the same set
-                        // of income types, so the two must change together.
-                        if (bills.get(i).getType() == 1 || bills.get(i).getType() == 3 || bills.get(i).getType() == 5 || bills.get(i).getType() == 6) {//充值和拆包以及退款的是收入
+                        // Types 1, 3, 5, 6 and 9 (a shop refund) count as income; every other
+                        // type counts as expense. The visibility check further down uses the same
+                        // set of income types for the filter, which offers no type 9.
+                        if (bills.get(i).getType() == 1 || bills.get(i).getType() == 3 || bills.get(i).getType() == 5 || bills.get(i).getType() == 6 || bills.get(i).getType() == 9) {//充值和拆包以及退款的是收入
                             incomes.add(bills.get(i));
                         } else {
                             pays.add(bills.get(i));//支出

@@ -88,8 +88,8 @@ public class BillTest extends AppTest {
         BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
         RecyclerView rv = bill.findViewById(R.id.rv_bill);
         waitUntil(() -> rv.getChildCount() == 8);
-        assertEquals("收入：￥235.00", text(bill, R.id.tvIncome));
-        assertEquals("支出：￥110.00", text(bill, R.id.tvPay));
+        assertEquals("收入：￥250.00", text(bill, R.id.tvIncome));
+        assertEquals("支出：￥95.00", text(bill, R.id.tvPay));
         String[][] rows = {{"1", "R1", "用户充值", "+200.00"}, {"2", "W1", "用户提现", "-50.00"}, {"3", "M1", "后台充值", "+30.00"},
                 {"4", sentId, "发红包", "-10.00"}, {"5", receivedId, "领取红包", "+5.00"}, {"7", "M2", "后台手工提现", "-20.00"},
                 {"8", "S1", "商品下单", "-15.00"}, {"9", "S1", "商品退款", "+15.00"}};

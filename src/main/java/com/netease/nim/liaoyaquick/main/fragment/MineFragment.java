@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.mine.PayCenterActivity;
 import com.netease.nim.liaoyaquick.mine.PswSetActivity;
 import com.netease.nim.liaoyaquick.shop.OrderActivity;
 import com.netease.nim.liaoyaquick.shop.ShopActivity;
@@ -35,6 +36,7 @@ public class MineFragment extends MainTabFragment {
         NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
         ((TextView) getView().findViewById(R.id.user_name)).setText(userInfo == null ? DemoCache.getAccount() : userInfo.getName());
         rows = getView().findViewById(R.id.mine_rows);
+        addRow("支付中心", PayCenterActivity.class);
         addRow("支付密码", PswSetActivity.class);
         addRow("商城", ShopActivity.class);
         addRow("我的订单", OrderActivity.class);

@@ -1,0 +1,29 @@
+package com.netease.nim.liaoyaquick.mine;
+
+import android.widget.TextView;
+import com.netease.nim.liaoyaquick.AppTest;
+import com.netease.nim.liaoyaquick.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class PayCenterTest extends AppTest {
+    @Test
+    public void aFreshAccountSeesZeroAndTheWalletAsksForAPayPasswordFirst() throws Exception {
+        account("13900000016", "pass16");
+        login("13900000016", "pass16");
+        ActivityController<PayCenterActivity> controller = Robolectric.buildActivity(PayCenterActivity.class).setup();
+        PayCenterActivity center = controller.get();
+        TextView change = center.findViewById(R.id.myChange);
+        waitUntil(() -> "￥0.00".equals(change.getText().toString()));
+        center.findViewById(R.id.change_layout).performClick();
+        WalletActivity wallet = next(center, WalletActivity.class);
+        TextView balance = wallet.findViewById(R.id.myblance);
+        waitUntil(() -> "0.00".equals(balance.getText().toString()));
+        wallet.findViewById(R.id.chongzhi).performClick();
+        next(wallet, PayPasswordSetActivity.class);
+        server.record(server.user("13900000016"), 3, 12345, "M1");
+        controller.pause().resume();
+        waitUntil(() -> "￥123.45".equals(change.getText().toString()));
+    }
+}

@@ -190,14 +190,24 @@ public class ImCloud implements AuthService, AuthServiceObserver, UserService, F
     }
 
     @Override
-    public synchronized Done<Void> addFriend(AddFriendData data) {
-        String other = data.getAccount();
-        if (current == null || !users.containsKey(other)) return new Done<>(null, ResponseCode.RES_EUNEXIST);
-        friendsOf(current).putIfAbsent(other, new Friend(other, ""));
-        friendsOf(other).putIfAbsent(current, new Friend(current, ""));
-        notices.computeIfAbsent(other, k -> new ArrayList<>())
-                .add(new SystemMessage(current, users.get(current).getName() + " 添加你为好友", System.currentTimeMillis()));
-        unread.merge(other, 1, Integer::sum);
+    public Done<Void> addFriend(AddFriendData data) {
+        return addFriendAs(current, data.getAccount());
+    }
+
+    /** Account from, on whichever client, adds other as a friend; other gets a notice. */
+    public Done<Void> addFriendAs(String from, String other) {
+        List<Observer<Integer>> toTell;
+        int count;
+        synchronized (this) {
+            if (from == null || !users.containsKey(from) || !users.containsKey(other)) return new Done<>(null, ResponseCode.RES_EUNEXIST);
+            friendsOf(from).putIfAbsent(other, new Friend(other, ""));
+            friendsOf(other).putIfAbsent(from, new Friend(from, ""));
+            notices.computeIfAbsent(other, k -> new ArrayList<>())
+                    .add(new SystemMessage(from, users.get(from).getName() + " 添加你为好友", System.currentTimeMillis()));
+            count = unread.merge(other, 1, Integer::sum);
+            toTell = other.equals(current) ? new ArrayList<>(unreadObservers) : new ArrayList<>();
+        }
+        for (Observer<Integer> o : toTell) post(() -> o.onEvent(count));
         return new Done<>(null, ResponseCode.RES_SUCCESS);
     }
 

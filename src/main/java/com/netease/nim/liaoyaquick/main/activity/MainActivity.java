@@ -14,16 +14,31 @@ import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.config.preference.Preferences;
 import com.netease.nim.liaoyaquick.login.NewLoginActivity;
 import com.netease.nim.liaoyaquick.main.adapter.MainTabPagerAdapter;
+import com.netease.nim.liaoyaquick.main.helper.SystemMessageUnreadManager;
+import com.netease.nim.liaoyaquick.main.reminder.ReminderManager;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.msg.SystemMessageObserver;
+import com.netease.nimlib.sdk.msg.SystemMessageService;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.model.Team;
+
+import java.util.ArrayList;
 
 /**
  * The home screen after login: the main tabs in a pager. A kick-out by a login elsewhere ends the
- * session and opens the login screen with the notice.
+ * session and opens the login screen with the notice. It keeps the system-message unread count
+ * (the badge on 新的朋友, reminder item 1) up to date, and makes a team of the contacts chosen for
+ * a new group (request 0x02), then opens its chat.
  */
 public class MainActivity extends UI {
     private final Observer<StatusCode> onlineStatus = code -> {
@@ -32,6 +47,10 @@ public class MainActivity extends UI {
             NewLoginActivity.start(MainActivity.this, true, "");
             finish();
         }
+    };
+    private final Observer<Integer> sysMsgUnread = unread -> {
+        SystemMessageUnreadManager.getInstance().setSysMsgUnreadCount(unread);
+        ReminderManager.getInstance().updateContactUnreadNum(unread);
     };
 
     public static void start(Context context, Intent extras) {
@@ -54,6 +73,8 @@ public class MainActivity extends UI {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        sysMsgUnread.onEvent(NIMClient.getService(SystemMessageService.class).querySystemMessageUnreadCountBlock());
+        NIMClient.getService(SystemMessageObserver.class).observeUnreadCountChange(sysMsgUnread, true);
         ViewPager pager = findViewById(R.id.main_tab_pager);
         MainTabPagerAdapter adapter = new MainTabPagerAdapter(getSupportFragmentManager(), this, pager);
         pager.setOffscreenPageLimit(adapter.getCacheCount());
@@ -72,6 +93,33 @@ public class MainActivity extends UI {
     @Override
     protected void onDestroy() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatus, false);
+        NIMClient.getService(SystemMessageObserver.class).observeUnreadCountChange(sysMsgUnread, false);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x02 && resultCode == RESULT_OK) {
+            createTeam(data.getStringArrayListExtra(ContactSelectActivity.RESULT_DATA));
+        }
+    }
+
+    /** The team is named after its members, the creator first. */
+    private void createTeam(ArrayList<String> accounts) {
+        StringBuilder name = new StringBuilder(UserInfoHelper.getUserDisplayName(NimUIKit.getAccount()));
+        for (String account : accounts) {
+            name.append("、").append(UserInfoHelper.getUserDisplayName(account));
+        }
+        NIMClient.getService(TeamService.class).createTeam(name.toString(), accounts).setCallback(new RequestCallbackWrapper<Team>() {
+            @Override
+            public void onResult(int code, Team team, Throwable exception) {
+                if (code == ResponseCode.RES_SUCCESS) {
+                    NimUIKit.startTeamSession(MainActivity.this, team.getId());
+                } else {
+                    ToastHelper.showToast(MainActivity.this, "创建群聊失败: " + code);
+                }
+            }
+        });
     }
 }

@@ -94,7 +94,7 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
                     // initials are upper-cased before being compared with the touched letter.
                     String ch = py3.contains("#") ? PinYinUtil.getPinYin(startFriends.get(i).getNickName()).substring(0,1) : PinYinUtil.getPinYin(startFriends.get(i).getNickName()).substring(0,1).toUpperCase();
                     if (ch.equals(s)) {
-                        list.setSelection(i);
+                        list.setSelection(i + list.getHeaderViewsCount());
                         break;
                     } else if (s.equals("\u2191")) {
                         list.smoothScrollToPosition(0);
@@ -234,11 +234,11 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
                         String spell1 = PinYinUtil.getPinYin(str1);
                         String spell2 = PinYinUtil.getPinYin(str2);
                         // Spellings are compared only when neither contains "#". Otherwise the
-                        // comparator answers -1 whichever order the pair is given in.
+                        // spelling with "#" goes after the other.
                         if (!spell1.contains("#") && !spell2.contains("#")) {
                             return spell1.compareTo(spell2);
                         }
-                        return -1;
+                        return spell1.contains("#") ? (spell2.contains("#") ? spell1.compareTo(spell2) : 1) : -1;
 
                     }
                 }
@@ -425,7 +425,7 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
                         if (!spell1.contains("#") && !spell2.contains("#")) {
                             return spell1.compareTo(spell2);
                         }
-                        return -1;
+                        return spell1.contains("#") ? (spell2.contains("#") ? spell1.compareTo(spell2) : 1) : -1;
 
                     }
                 }

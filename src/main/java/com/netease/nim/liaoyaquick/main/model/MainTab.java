@@ -1,6 +1,7 @@
 package com.netease.nim.liaoyaquick.main.model;
 
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.main.fragment.FriendFragment;
 import com.netease.nim.liaoyaquick.main.fragment.MainTabFragment;
 import com.netease.nim.liaoyaquick.main.fragment.MineFragment;
 
@@ -8,7 +9,8 @@ import com.netease.nim.liaoyaquick.main.fragment.MineFragment;
  * The pages of the main screen: slot, fragment and title.
  */
 public enum MainTab {
-    MINE(0, MineFragment.class, R.string.main_tab_mine);
+    CONTACT(0, FriendFragment.class, R.string.main_tab_contact),
+    MINE(1, MineFragment.class, R.string.main_tab_mine);
 
     public final int tabIndex;
     public final Class<? extends MainTabFragment> clazz;

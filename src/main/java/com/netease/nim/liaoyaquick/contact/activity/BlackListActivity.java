@@ -3,6 +3,7 @@ package com.netease.nim.liaoyaquick.contact.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.liaoyaquick.R;
-import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
@@ -19,6 +20,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +51,9 @@ public class BlackListActivity extends UI {
                 }
                 String account = accounts.get(position);
                 ((HeadImageView) view.findViewById(R.id.head)).loadBuddyAvatar(account);
-                ((TextView) view.findViewById(R.id.name)).setText(UserInfoHelper.getUserDisplayName(account));
-                view.findViewById(R.id.remove).setOnClickListener(v -> remove(account));
+                NimUserInfo user = NimUIKit.getUserInfoProvider().getUserInfo(account);
+                ((TextView) view.findViewById(R.id.name)).setText(user == null || TextUtils.isEmpty(user.getName()) ? account : user.getName());
+                view.findViewById(R.id.remove).setOnClickListener(v -> unblock(account));
                 return view;
             }
         };
@@ -66,7 +69,7 @@ public class BlackListActivity extends UI {
         adapter.notifyDataSetChanged();
     }
 
-    private void remove(String account) {
+    private void unblock(String account) {
         NIMClient.getService(FriendService.class).removeFromBlackList(account).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void result, Throwable exception) {

@@ -3,12 +3,12 @@ package com.netease.nim.liaoyaquick.contact.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 /**
  * A user's profile: send a message, add as a friend (when not one yet), put on or take off the
@@ -43,7 +44,8 @@ public class UserProfileActivity extends UI {
         ((TextView) findViewById(R.id.title_text)).setText("详细资料");
         findViewById(R.id.back_arrow).setOnClickListener(v -> finish());
         ((HeadImageView) findViewById(R.id.head)).loadBuddyAvatar(account);
-        ((TextView) findViewById(R.id.name)).setText(UserInfoHelper.getUserDisplayName(account));
+        NimUserInfo user = NimUIKit.getUserInfoProvider().getUserInfo(account);
+        ((TextView) findViewById(R.id.name)).setText(user == null || TextUtils.isEmpty(user.getName()) ? account : user.getName());
         ((TextView) findViewById(R.id.account_text)).setText("帐号：" + account);
         addFriend = findViewById(R.id.add_friend);
         blackList = findViewById(R.id.black_list_btn);

@@ -3,6 +3,7 @@ package com.netease.nim.liaoyaquick.main.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import com.netease.nim.liaoyaquick.main.helper.SystemMessageUnreadManager;
 import com.netease.nim.liaoyaquick.main.reminder.ReminderManager;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
-import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nimlib.sdk.NIMClient;
@@ -31,6 +31,7 @@ import com.netease.nimlib.sdk.msg.SystemMessageObserver;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
 
@@ -105,11 +106,11 @@ public class MainActivity extends UI {
         }
     }
 
-    /** The team is named after its members, the creator first. */
+    /** The team is named after its members' IM names, the creator first. */
     private void createTeam(ArrayList<String> accounts) {
-        StringBuilder name = new StringBuilder(UserInfoHelper.getUserDisplayName(NimUIKit.getAccount()));
+        StringBuilder name = new StringBuilder(imName(NimUIKit.getAccount()));
         for (String account : accounts) {
-            name.append("、").append(UserInfoHelper.getUserDisplayName(account));
+            name.append("、").append(imName(account));
         }
         NIMClient.getService(TeamService.class).createTeam(name.toString(), accounts).setCallback(new RequestCallbackWrapper<Team>() {
             @Override
@@ -121,5 +122,10 @@ public class MainActivity extends UI {
                 }
             }
         });
+    }
+
+    private static String imName(String account) {
+        NimUserInfo user = NimUIKit.getUserInfoProvider().getUserInfo(account);
+        return user == null || TextUtils.isEmpty(user.getName()) ? account : user.getName();
     }
 }

@@ -190,7 +190,7 @@ public class ImCloud implements AuthService, AuthServiceObserver, UserService, F
     }
 
     @Override
-    public Done<Void> addFriend(AddFriendData data) {
+    public synchronized Done<Void> addFriend(AddFriendData data) {
         return addFriendAs(current, data.getAccount());
     }
 

@@ -75,7 +75,7 @@ public class ImCloud implements AuthService, AuthServiceObserver, UserService, F
     private final Map<String, Integer> unread = new HashMap<>();
     private final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
     private final List<Observer<Integer>> unreadObservers = new ArrayList<>();
-    private MsgAttachmentParser parser;
+    private static MsgAttachmentParser parser;
     private String current;
     private int kickedClientType;
     private int nextTeamId = 10001;
@@ -311,7 +311,7 @@ public class ImCloud implements AuthService, AuthServiceObserver, UserService, F
 
     @Override
     public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
-        this.parser = parser;
+        ImCloud.parser = parser;
     }
 
     @Override

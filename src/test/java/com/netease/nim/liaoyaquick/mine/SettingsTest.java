@@ -5,20 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.netease.nim.liaoyaquick.AppTest;
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.ServerCalls;
+import com.netease.nim.liaoyaquick.contact.activity.BlackListActivity;
 import com.netease.nim.liaoyaquick.login.NewLoginActivity;
 import com.netease.nim.liaoyaquick.main.activity.MainActivity;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
 import com.netease.nimlib.ImCloud;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTest {
@@ -35,8 +34,12 @@ public class SettingsTest extends AppTest {
     public void deletingTheAccountSignsOutAndThatPhoneCannotLogInAgain() throws Exception {
         account("13900000301", "pass01");
         MainActivity main = login("13900000301", "pass01");
-        // Started as SafeActivity's 注销帐号 row starts it.
-        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, new Intent(main, LogoutActivity.class)).setup().get();
+        MinePage.tap(main, "隐私与安全");
+        SafeActivity safe = next(main, SafeActivity.class);
+        click(safe, R.id.black_list_view_a);
+        next(safe, BlackListActivity.class);
+        click(safe, R.id.zhuxiao);
+        LogoutActivity logout = next(safe, LogoutActivity.class);
         click(logout, R.id.logout_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertNotNull(server.user("13900000301"));

@@ -16,6 +16,7 @@ import com.netease.nim.liaoyaquick.shop.OrderActivity;
 import com.netease.nim.liaoyaquick.shop.ShopActivity;
 import com.netease.nim.liaoyaquick.main.activity.AboutActivity;
 import com.netease.nim.liaoyaquick.mine.QRCodeActivity;
+import com.netease.nim.liaoyaquick.mine.SafeActivity;
 import com.netease.nim.liaoyaquick.mine.SetActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -42,6 +43,7 @@ public class MineFragment extends MainTabFragment {
         addRow("我的订单", OrderActivity.class);
         addRow("我的二维码", QRCodeActivity.class);
         addRow("设置", SetActivity.class);
+        addRow("隐私与安全", SafeActivity.class);
         addRow("关于", AboutActivity.class);
     }
 

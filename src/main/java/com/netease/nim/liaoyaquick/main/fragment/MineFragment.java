@@ -18,6 +18,7 @@ import com.netease.nim.liaoyaquick.main.activity.AboutActivity;
 import com.netease.nim.liaoyaquick.mine.QRCodeActivity;
 import com.netease.nim.liaoyaquick.mine.SafeActivity;
 import com.netease.nim.liaoyaquick.mine.SetActivity;
+import com.netease.nim.liaoyaquick.redpacket.RedPacketBillActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -41,6 +42,7 @@ public class MineFragment extends MainTabFragment {
         addRow("支付密码", PswSetActivity.class);
         addRow("商城", ShopActivity.class);
         addRow("我的订单", OrderActivity.class);
+        addRow("红包记录", RedPacketBillActivity.class);
         addRow("我的二维码", QRCodeActivity.class);
         addRow("设置", SetActivity.class);
         addRow("隐私与安全", SafeActivity.class);

@@ -1,0 +1,198 @@
+package com.netease.nim.liaoyaquick.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nim.liaoyaquick.AppTest;
+import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.main.activity.BelowRedPacketActivity;
+import com.netease.nim.liaoyaquick.main.activity.MainActivity;
+import com.netease.nim.liaoyaquick.main.activity.SendRedPacketActivity;
+import com.netease.nim.liaoyaquick.weight.InputPayPasswordDialog;
+import com.netease.nim.liaoyaquick.weight.OpenRedPacketDialog;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.session.activity.MessageActivity;
+import com.netease.nimlib.ImCloud;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.team.model.Team;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Red packets as users send, open and look them up through the screens. */
+public class RedPacketScreensTest extends AppTest {
+    static final String A = "13800000001", B = "13800000002", C = "13800000003", PW = "pass01";
+
+    private void rich(String mobile) throws Exception {
+        account(mobile, PW);
+        server.user(mobile).balance = 10000;
+        server.user(mobile).payPassword = "123456";
+    }
+
+    private static MessageActivity chat(Activity from, String mobile) {
+        NimUIKit.startP2PSession(from, "u" + mobile);
+        return next(from, MessageActivity.class);
+    }
+
+    /** A team of the logged-in user with these members; B is named 李四 and C 张三. */
+    private String team(String... mobiles) {
+        ImCloud.get().updateProfile("u" + B, "李四", null, null);
+        ImCloud.get().updateProfile("u" + C, "张三", null, null);
+        List<String> accounts = new ArrayList<>();
+        for (String mobile : mobiles) accounts.add("u" + mobile);
+        String[] id = new String[1];
+        ImCloud.get().createTeam("家", accounts).setCallback(new RequestCallbackWrapper<Team>() {
+            @Override
+            public void onResult(int code, Team team, Throwable exception) {
+                id[0] = team.getId();
+            }
+        });
+        waitUntil(() -> id[0] != null);
+        return id[0];
+    }
+
+    private static MessageActivity teamChat(Activity from, String team) {
+        NimUIKit.startTeamSession(from, team);
+        return next(from, MessageActivity.class);
+    }
+
+    private static <T extends Activity> T action(MessageActivity chat, String title, Class<T> screen) {
+        ViewGroup actions = chat.findViewById(R.id.actionsLayout);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (((TextView) actions.getChildAt(i)).getText().toString().equals(title)) actions.getChildAt(i).performClick();
+        }
+        return next(chat, screen);
+    }
+
+    private static View row(MessageActivity chat, int position) {
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        waitUntil(() -> list.getChildCount() > position);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void pay(SendRedPacketActivity send) {
+        click(send, R.id.btn_send_red_packet);
+        ((EditText) InputPayPasswordDialog.passwordInputView.getChildAt(0)).setText("123456");
+        waitUntil(send::isFinishing);
+    }
+
+    private static void popup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** Taps a red packet bubble and "开" in the dialog it brings up. */
+    private static void open(MessageActivity chat, int position) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(chat, position).findViewById(R.id.message_item_content).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OpenRedPacketDialog && ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
+    }
+
+    @Test
+    public void aSendsBFiveYuanInTheirChatAndBOpensItFromTheBubble() throws Exception {
+        rich(A);
+        account(B, PW);
+        MainActivity main = login(A, PW);
+        SendRedPacketActivity send = action(chat(main, B), "红包", SendRedPacketActivity.class);
+        type(send, R.id.input_money, "5.123");
+        assertEquals("", text(send.getWindow().getDecorView(), R.id.input_money));
+        type(send, R.id.input_money, "5");
+        assertEquals("5.00", text(send.getWindow().getDecorView(), R.id.tv_money));
+        pay(send);
+        assertEquals(9500, server.user(A).balance);
+        View mine = row(chat(main, B), 0);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.bri_send).getVisibility());
+        assertEquals("恭喜发财，大吉大利", text(mine, R.id.tv_bri_mess_send));
+
+        MainActivity mainB = login(B, PW);
+        MessageActivity chat = chat(mainB, A);
+        View bubble = row(chat, 0);
+        assertEquals(View.VISIBLE, bubble.findViewById(R.id.bri_rev).getVisibility());
+        assertEquals(1.0f, bubble.findViewById(R.id.bri_rev).getAlpha(), 0);
+        open(chat, 0);
+        RedPacketDetailActivity detail = next(chat, RedPacketDetailActivity.class);
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.summary).length() > 0);
+        assertEquals("用户0001的红包", text(detail.getWindow().getDecorView(), R.id.from_name));
+        assertEquals("已领取1/1个，共5.00/5.00元", text(detail.getWindow().getDecorView(), R.id.summary));
+        assertEquals(500, server.user(B).balance);
+
+        MessageActivity again = chat(mainB, A);
+        assertEquals(0.6f, row(again, 0).findViewById(R.id.bri_rev).getAlpha(), 0.001);
+        row(again, 0).findViewById(R.id.message_item_content).performClick();
+        next(again, RedPacketDetailActivity.class);
+    }
+
+    @Test
+    public void aTeamPacketIsLuckyByDefaultOrExclusiveForAMemberPickedByPinyin() throws Exception {
+        rich(A);
+        account(B, PW);
+        account(C, PW);
+        MainActivity main = login(A, PW);
+        String team = team(B, C);
+        MessageActivity chat = teamChat(main, team);
+        SendRedPacketActivity send = action(chat, "红包", SendRedPacketActivity.class);
+        View screen = send.getWindow().getDecorView();
+        waitUntil(() -> text(screen, R.id.team_number).equals("本群共3人"));
+        type(send, R.id.input_count, "2");
+        type(send, R.id.input_money, "10");
+        type(send, R.id.input_words, "新年快乐");
+        pay(send);
+
+        send = action(chat, "红包", SendRedPacketActivity.class);
+        click(send, R.id.change_red_type);
+        popup(R.id.putong);
+        type(send, R.id.input_count, "2");
+        type(send, R.id.input_money, "1.5");
+        assertEquals("3.00", text(send.getWindow().getDecorView(), R.id.tv_money));
+        click(send, R.id.change_red_type);
+        popup(R.id.below);
+        assertEquals(View.VISIBLE, send.findViewById(R.id.below_layout).getVisibility());
+        click(send, R.id.below_layout);
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        BelowRedPacketActivity below = Robolectric.buildActivity(BelowRedPacketActivity.class, pick.intent).setup().get();
+        RecyclerView members = below.findViewById(R.id.recyclerView);
+        waitUntil(() -> members.getChildCount() == 2);
+        assertEquals("李四", text(members.getChildAt(0), R.id.name));
+        type(below, R.id.search, "zs");
+        waitUntil(() -> members.getChildCount() == 1);
+        members.getChildAt(0).performClick();
+        shadowOf(send).receiveResult(pick.intent, shadowOf(below).getResultCode(), shadowOf(below).getResultIntent());
+        assertEquals("张三", text(send.getWindow().getDecorView(), R.id.to_send_name));
+        type(send, R.id.input_money, "3");
+        pay(send);
+        assertEquals(10000 - 1000 - 300, server.user(A).balance);
+
+        chat = teamChat(login(B, PW), team);
+        open(chat, 1);
+        waitForToast("当前用户不可领取改红包");
+        open(chat, 0);
+        next(chat, RedPacketDetailActivity.class);
+        chat = teamChat(login(C, PW), team);
+        open(chat, 1);
+        next(chat, RedPacketDetailActivity.class);
+        open(chat, 0);
+        RedPacketDetailActivity detail = next(chat, RedPacketDetailActivity.class);
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.summary).equals("已领取2/2个，共10.00/10.00元"));
+        assertEquals(1000 + 300, server.user(B).balance + server.user(C).balance);
+    }
+}

@@ -6,34 +6,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.liaoyaquick.AppTest;
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.ServerCalls;
+import com.netease.nim.liaoyaquick.http.APIModel;
+import com.netease.nim.liaoyaquick.main.activity.AddRedPacketBlackActivity;
 import com.netease.nim.liaoyaquick.main.activity.BelowRedPacketActivity;
+import com.netease.nim.liaoyaquick.main.activity.BlackListManagerActivity;
 import com.netease.nim.liaoyaquick.main.activity.MainActivity;
+import com.netease.nim.liaoyaquick.main.activity.RemoveRedPacketBlackActivity;
 import com.netease.nim.liaoyaquick.main.activity.SendRedPacketActivity;
+import com.netease.nim.liaoyaquick.mine.MinePage;
 import com.netease.nim.liaoyaquick.weight.InputPayPasswordDialog;
 import com.netease.nim.liaoyaquick.weight.OpenRedPacketDialog;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.MessageActivity;
 import com.netease.nimlib.ImCloud;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Red packets as users send, open and look them up through the screens. */
 public class RedPacketScreensTest extends AppTest {
@@ -194,5 +207,106 @@ public class RedPacketScreensTest extends AppTest {
         RedPacketDetailActivity detail = next(chat, RedPacketDetailActivity.class);
         waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.summary).equals("已领取2/2个，共10.00/10.00元"));
         assertEquals(1000 + 300, server.user(B).balance + server.user(C).balance);
+    }
+
+    @Test
+    public void theBillListsWhatWasSentAndReceivedThisMonthWithTotals() throws Exception {
+        rich(A);
+        account(B, PW);
+        Map<String, Object> p = new HashMap<>();
+        p.put("toAxCode", "u" + B);
+        p.put("type", "2");
+        p.put("count", "1");
+        p.put("password", "123456");
+        for (String money : new String[]{"5", "2.5"}) {
+            p.put("money", money);
+            ServerCalls.post(server, APIModel.SEND_RED_PACKET, p, server.user(A).token);
+        }
+        String first = server.user(A).bills.get(0).bizNo;
+        ServerCalls.postText(server, APIModel.OPEN_RED_PACKET, first, server.user(B).token);
+
+        RedPacketBillActivity bill = bill(login(A, PW), "0.00元");
+        click(bill, R.id.select_type);
+        popup(R.id.select_photo);
+        View screen = bill.getWindow().getDecorView();
+        waitUntil(() -> text(screen, R.id.allMoney).equals("7.50元"));
+        assertEquals("发出红包总数2个", text(screen, R.id.red_packet_count));
+        assertEquals("用户0001共发出", text(screen, R.id.user_name));
+        View row = ((RecyclerView) bill.findViewById(R.id.rvRedPacketBill)).getChildAt(0);
+        assertEquals("拼手气红包", text(row, R.id.name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.pin_type).getVisibility());
+
+        bill = bill(login(B, PW), "5.00元");
+        assertEquals("收到红包总数1个", text(bill.getWindow().getDecorView(), R.id.red_packet_count));
+        row = ((RecyclerView) bill.findViewById(R.id.rvRedPacketBill)).getChildAt(0);
+        assertEquals("用户0001", text(row, R.id.name));
+        row.performClick();
+        assertEquals(first, next(bill, RedPacketDetailActivity.class).getIntent().getStringExtra("redPacketId"));
+    }
+
+    private static RedPacketBillActivity bill(MainActivity main, String total) {
+        MinePage.tap(main, "红包记录");
+        RedPacketBillActivity bill = next(main, RedPacketBillActivity.class);
+        waitUntil(() -> text(bill.getWindow().getDecorView(), R.id.allMoney).equals(total));
+        return bill;
+    }
+
+    @Test
+    public void theOwnerPutsBOnTheTeamBlacklistAndBCannotTakeTheNextPacket() throws Exception {
+        rich(A);
+        account(B, PW);
+        account(C, PW);
+        MainActivity main = login(A, PW);
+        String team = team(B, C);
+        BlackListManagerActivity manager = action(teamChat(main, team), "红包黑名单", BlackListManagerActivity.class);
+        waitUntil(() -> text(manager.getWindow().getDecorView(), R.id.black_list_size).equals("0/3"));
+        click(manager, R.id.add_member);
+        AddRedPacketBlackActivity add = next(manager, AddRedPacketBlackActivity.class);
+        RecyclerView members = add.findViewById(R.id.recyclerView);
+        waitUntil(() -> members.getChildCount() == 2);
+        assertEquals("李四", text(members.getChildAt(0), R.id.tv_nickname));
+        members.getChildAt(0).performClick();
+        waitUntil(() -> shadowOf(((ImageView) members.getChildAt(0).findViewById(R.id.imgSelect)).getDrawable()).getCreatedFromResId() == R.drawable.check);
+        click(add, R.id.confirm);
+        waitUntil(add::isFinishing);
+
+        BlackListManagerActivity again = action(teamChat(main, team), "红包黑名单", BlackListManagerActivity.class);
+        waitUntil(() -> text(again.getWindow().getDecorView(), R.id.black_list_size).equals("1/3"));
+        click(again, R.id.remove_member);
+        RecyclerView listed = next(again, RemoveRedPacketBlackActivity.class).findViewById(R.id.recyclerView);
+        waitUntil(() -> listed.getChildCount() == 1);
+        assertEquals("李四", text(listed.getChildAt(0), R.id.tv_nickname));
+
+        Map<String, Object> p = new HashMap<>();
+        p.put("roomJid", team);
+        p.put("type", "2");
+        p.put("count", "2");
+        p.put("money", "1");
+        p.put("password", "123456");
+        ServerCalls.post(server, APIModel.SEND_RED_PACKET, p, server.user(A).token);
+        MessageActivity chat = teamChat(login(B, PW), team);
+        open(chat, 0);
+        waitForToast("当前用户不可领取改红包");
+        assertEquals(0, server.user(B).balance);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShakeShowsShakeOthWhenOwnAndShakeMeWhenReceived() throws Exception {
+        account(A, PW);
+        account(B, PW);
+        String shake = "{\"type\":2,\"data\":{}}";
+        ImCloud.get().deliverCustomMessage("u" + A, "u" + B, SessionTypeEnum.P2P, shake);
+        ImCloud.get().deliverCustomMessage("u" + B, "u" + A, SessionTypeEnum.P2P, shake);
+        MessageActivity chat = chat(login(A, PW), B);
+        assertEquals(0xFF2E9E6B, centre(row(chat, 0)));
+        assertEquals(0xFF2F6FE4, centre(row(chat, 1)));
+    }
+
+    private static int centre(View row) {
+        ImageView image = row.findViewById(R.id.chat_image);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.main.activity.AboutActivity;
 import com.netease.nim.liaoyaquick.mine.PayCenterActivity;
 import com.netease.nim.liaoyaquick.mine.PswSetActivity;
-import com.netease.nim.liaoyaquick.shop.OrderActivity;
-import com.netease.nim.liaoyaquick.shop.ShopActivity;
-import com.netease.nim.liaoyaquick.main.activity.AboutActivity;
 import com.netease.nim.liaoyaquick.mine.QRCodeActivity;
 import com.netease.nim.liaoyaquick.mine.SafeActivity;
 import com.netease.nim.liaoyaquick.mine.SetActivity;
 import com.netease.nim.liaoyaquick.redpacket.RedPacketBillActivity;
+import com.netease.nim.liaoyaquick.shop.OrderActivity;
+import com.netease.nim.liaoyaquick.shop.ShopActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -39,11 +39,11 @@ public class MineFragment extends MainTabFragment {
         ((TextView) getView().findViewById(R.id.user_name)).setText(userInfo == null ? DemoCache.getAccount() : userInfo.getName());
         rows = getView().findViewById(R.id.mine_rows);
         addRow("支付中心", PayCenterActivity.class);
-        addRow("支付密码", PswSetActivity.class);
+        addRow("我的二维码", QRCodeActivity.class);
         addRow("商城", ShopActivity.class);
         addRow("我的订单", OrderActivity.class);
         addRow("红包记录", RedPacketBillActivity.class);
-        addRow("我的二维码", QRCodeActivity.class);
+        addRow("支付密码", PswSetActivity.class);
         addRow("设置", SetActivity.class);
         addRow("隐私与安全", SafeActivity.class);
         addRow("关于", AboutActivity.class);

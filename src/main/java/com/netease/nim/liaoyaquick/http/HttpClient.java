@@ -1,6 +1,8 @@
 package com.netease.nim.liaoyaquick.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -20,7 +22,9 @@ import okhttp3.Response;
 
 /**
  * Calls the server. Each answer reaches its callback on a worker thread of its own, never on the
- * main thread. The base address is the setting "liaoya.server.url" (default: this machine).
+ * main thread. A request leaves on the next frame, once the screen that asked for it is laid out:
+ * the screens post an answer to their views, which works only on views attached to the window.
+ * The base address is the setting "liaoya.server.url" (default: this machine).
  */
 public class HttpClient {
     public static final String SERVER_URL = "liaoya.server.url";
@@ -29,6 +33,7 @@ public class HttpClient {
     private static HttpClient instance;
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService workers = Executors.newCachedThreadPool();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
 
     public interface MyCallback {
@@ -83,7 +88,7 @@ public class HttpClient {
             request.header("Authorization", "Bearer " + token);
         }
         Request built = request.build();
-        workers.execute(() -> {
+        main.postDelayed(() -> workers.execute(() -> {
             Response response;
             try {
                 response = client.newCall(built).execute();
@@ -98,6 +103,6 @@ public class HttpClient {
             } finally {
                 response.close();
             }
-        });
+        }), 16);
     }
 }

@@ -3,18 +3,8 @@ package com.netease.nim.liaoyaquick.bean;
 /**
  * The wallet: whether a pay password is set, and the balance in fen.
  */
-public class AccountIndexBean {
-    private int errorCode;
-    private String errorStr;
+public class AccountIndexBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

@@ -3,18 +3,8 @@ package com.netease.nim.liaoyaquick.bean;
 /**
  * The answer to a recharge order: its number, which the SMS confirmation and the status queries send.
  */
-public class ApplyRechargeBean {
-    private int errorCode;
-    private String errorStr;
+public class ApplyRechargeBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The user's bound bank cards.
  */
-public class BankCardListBean {
-    private int errorCode;
-    private String errorStr;
+public class BankCardListBean extends BaseBean {
     private List<ResultsDTO> results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public List<ResultsDTO> getResults() {
         return results;

@@ -6,13 +6,8 @@ import java.util.List;
  * One month of account orders: each change of the balance with its type (1 to 9), amount in
  * yuan, record number and time.
  */
-public class BillBean {
-    private int errorCode;
+public class BillBean extends BaseBean {
     private List<ResultsDTO> results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 
     public List<ResultsDTO> getResults() {
         return results;

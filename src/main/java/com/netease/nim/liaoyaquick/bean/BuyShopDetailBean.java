@@ -3,18 +3,8 @@ package com.netease.nim.liaoyaquick.bean;
 /**
  * A shop order paid from the balance: amount in yuan, status, time and order number.
  */
-public class BuyShopDetailBean {
-    private int errorCode;
-    private String errorStr;
+public class BuyShopDetailBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

@@ -3,19 +3,9 @@ package com.netease.nim.liaoyaquick.bean;
 /**
  * Answer of login and register: the session token and the account's IM login and profile.
  */
-public class LoginBean {
-    private int errorCode;
-    private String errorStr;
+public class LoginBean extends BaseBean {
     private String token;
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public String getToken() {
         return token;

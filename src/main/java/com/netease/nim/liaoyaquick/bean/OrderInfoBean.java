@@ -6,18 +6,8 @@ import java.util.List;
  * The user's orders, newest first: number, time, total in yuan, status, delivery address and the
  * lines bought.
  */
-public class OrderInfoBean {
-    private int errorCode;
-    private String errorStr;
+public class OrderInfoBean extends BaseBean {
     private List<ResultsDTO> results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public List<ResultsDTO> getResults() {
         return results;

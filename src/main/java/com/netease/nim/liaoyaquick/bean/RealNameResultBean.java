@@ -3,15 +3,5 @@ package com.netease.nim.liaoyaquick.bean;
 /**
  * The answer to a real-name verification: whether it went through, and the server's message if not.
  */
-public class RealNameResultBean {
-    private int errorCode;
-    private String errorStr;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
+public class RealNameResultBean extends BaseBean {
 }

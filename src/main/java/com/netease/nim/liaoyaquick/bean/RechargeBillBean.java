@@ -4,18 +4,8 @@ package com.netease.nim.liaoyaquick.bean;
  * A recharge record (user or manual): channel, amount in yuan, status, finish time and the
  * channel's own number.
  */
-public class RechargeBillBean {
-    private int errorCode;
-    private String errorStr;
+public class RechargeBillBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The amounts a recharge can be made of.
  */
-public class RechargeListBean {
-    private int errorCode;
-    private String errorStr;
+public class RechargeListBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

@@ -3,18 +3,8 @@ package com.netease.nim.liaoyaquick.bean;
 /**
  * A share of a red packet taken by the user: the sender's name, status, time and packet number.
  */
-public class ReciveRedpacketBean {
-    private int errorCode;
-    private String errorStr;
+public class ReciveRedpacketBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

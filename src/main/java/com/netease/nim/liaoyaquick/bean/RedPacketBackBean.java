@@ -4,18 +4,8 @@ package com.netease.nim.liaoyaquick.bean;
  * The rest of a red packet returned to its sender: to a team (type 1) or an account, the sent and
  * returned amounts in yuan, status, times, number and pay channel.
  */
-public class RedPacketBackBean {
-    private int errorCode;
-    private String errorStr;
+public class RedPacketBackBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

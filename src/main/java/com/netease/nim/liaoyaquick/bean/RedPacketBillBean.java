@@ -6,13 +6,8 @@ import java.util.List;
  * One month of red packets sent (type 1) or received (type 2): the kind of each packet (1 normal,
  * 2 lucky, 3 exclusive), its sender, the amount in yuan, its times and its id.
  */
-public class RedPacketBillBean {
-    private int errorCode;
+public class RedPacketBillBean extends BaseBean {
     private List<ResultsDTO> results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 
     public List<ResultsDTO> getResults() {
         return results;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A team's red packet blacklist: the IM account of each member on it.
  */
-public class RedPacketBlackBean {
-    private int errorCode;
-    private String errorStr;
+public class RedPacketBlackBean extends BaseBean {
     private List<ResultsDTO> results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public List<ResultsDTO> getResults() {
         return results;

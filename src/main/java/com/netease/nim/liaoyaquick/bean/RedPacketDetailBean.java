@@ -6,18 +6,8 @@ import java.util.List;
  * A red packet as the viewer sees it: its status, whether the viewer has taken a share, and the
  * packet's information when the viewer may see it (sender, greeting, total, and who took what).
  */
-public class RedPacketDetailBean {
-    private int errorCode;
-    private String errorStr;
+public class RedPacketDetailBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

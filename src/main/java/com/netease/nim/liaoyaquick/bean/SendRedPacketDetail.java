@@ -4,18 +4,8 @@ package com.netease.nim.liaoyaquick.bean;
  * A sent red packet: to a team (type 1) or an account, amount in yuan, status, send time, number
  * and pay channel.
  */
-public class SendRedPacketDetail {
-    private int errorCode;
-    private String errorStr;
+public class SendRedPacketDetail extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

@@ -3,18 +3,8 @@ package com.netease.nim.liaoyaquick.bean;
 /**
  * A shop refund: paid and returned amounts in yuan, status, pay and return times, order number.
  */
-public class ShopBackDetailBean {
-    private int errorCode;
-    private String errorStr;
+public class ShopBackDetailBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

@@ -4,18 +4,8 @@ package com.netease.nim.liaoyaquick.bean;
  * A withdrawal record (user or manual): the card it goes to, amount and fee in yuan, times and
  * status ("到账" once paid out).
  */
-public class WithdrawalDetailBean {
-    private int errorCode;
-    private String errorStr;
+public class WithdrawalDetailBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

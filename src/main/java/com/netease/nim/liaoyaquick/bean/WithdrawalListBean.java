@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The amounts a withdrawal can be made of, and the balance in fen.
  */
-public class WithdrawalListBean {
-    private int errorCode;
-    private String errorStr;
+public class WithdrawalListBean extends BaseBean {
     private ResultsDTO results;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorStr() {
-        return errorStr;
-    }
 
     public ResultsDTO getResults() {
         return results;

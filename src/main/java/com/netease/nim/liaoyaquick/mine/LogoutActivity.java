@@ -4,29 +4,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.netease.nim.liaoyaquick.R;
-import com.netease.nim.liaoyaquick.bean.AddBankCardBean;
+import com.netease.nim.liaoyaquick.bean.BaseBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
 import com.netease.nim.liaoyaquick.http.HttpClient;
-import com.netease.nim.liaoyaquick.login.NewLoginActivity;
-import com.netease.nim.liaoyaquick.main.activity.MainActivity;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
 import com.netease.nim.liaoyaquick.utils.StatusBarUtil;
 import com.netease.nim.liaoyaquick.weight.DefaultTitleDialog;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
-import com.netease.nim.uikit.utils.ActivityCollectorUtil;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -51,26 +43,13 @@ public class LogoutActivity extends UI {
             switch (msg.what) {
                 case 0:
                     ToastHelper.showToast(LogoutActivity.this, "帐号已注销");
-                    signOut(true);
+                    DefaultTitleDialog.endSession(LogoutActivity.this, true);
                     break;
                 case 1:
                     ToastHelper.showToast(LogoutActivity.this, (String) msg.obj);
                     break;
                 case 4:
-                    defaultTitleDialog = new DefaultTitleDialog(LogoutActivity.this, "登录失效", "当前帐号登录已失效，是否重新登录？", "确认", "取消", new DefaultTitleDialog.ConfirmClick() {
-                        @Override
-                        public void confirmClick() {
-                            defaultTitleDialog.dismiss();
-                            signOut(true);
-                        }
-                    }, new DefaultTitleDialog.CancelClick() {
-                        @Override
-                        public void onCancelClick() {
-                            defaultTitleDialog.dismiss();
-                            signOut(false);
-                        }
-                    });
-                    showFullWidth(defaultTitleDialog);
+                    DefaultTitleDialog.showRelogin(LogoutActivity.this);
                     break;
             }
         }
@@ -103,7 +82,7 @@ public class LogoutActivity extends UI {
                         defaultTitleDialog.dismiss();
                     }
                 });
-                showFullWidth(defaultTitleDialog);
+                defaultTitleDialog.showFullWidth();
             }
         });
     }
@@ -117,7 +96,7 @@ public class LogoutActivity extends UI {
                 DialogMaker.dismissProgressDialog();
                 String responseBody = response.body().string();
                 Log.d("注销帐号", responseBody);
-                AddBankCardBean bean = new Gson().fromJson(responseBody, AddBankCardBean.class);
+                BaseBean bean = new Gson().fromJson(responseBody, BaseBean.class);
                 if (bean.getErrorCode() == 0) {
                     handler.sendEmptyMessage(0);
                 } else if (bean.getErrorCode() == 1100902) {
@@ -135,27 +114,5 @@ public class LogoutActivity extends UI {
                 DialogMaker.dismissProgressDialog();
             }
         });
-    }
-
-    /** The session's teardown, as on an expired login; toLogin then opens the login screen. */
-    private void signOut(boolean toLogin) {
-        MainActivity.logout(this, false);
-        finish();
-        NIMClient.getService(AuthService.class).logout();
-        SharedPreferencesUtil.getInstance(this).clear();
-        ActivityCollectorUtil.finishAllActivity();
-        if (toLogin) {
-            NewLoginActivity.start(this);
-        }
-    }
-
-    private static void showFullWidth(DefaultTitleDialog dialog) {
-        dialog.show();
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        window.setAttributes(params);
     }
 }

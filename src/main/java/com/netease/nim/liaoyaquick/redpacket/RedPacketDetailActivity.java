@@ -1,9 +1,6 @@
 package com.netease.nim.liaoyaquick.redpacket;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,17 +13,12 @@ import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.RedPacketDetailBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
 import com.netease.nim.liaoyaquick.http.HttpClient;
-import com.netease.nim.liaoyaquick.login.NewLoginActivity;
-import com.netease.nim.liaoyaquick.main.activity.MainActivity;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
 import com.netease.nim.liaoyaquick.utils.StatusBarUtil;
 import com.netease.nim.liaoyaquick.weight.DefaultTitleDialog;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
-import com.netease.nim.uikit.utils.ActivityCollectorUtil;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -40,7 +32,6 @@ import okhttp3.Response;
  */
 public class RedPacketDetailActivity extends UI {
     private final DecimalFormat df = new DecimalFormat("#,##0.00");
-    private DefaultTitleDialog defaultTitleDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +50,7 @@ public class RedPacketDetailActivity extends UI {
                     if (bean.getErrorCode() == 0) {
                         show(bean.getResults().getRedpackInfoResp());
                     } else if (bean.getErrorCode() == 1100902) {
-                        showRelogin();
+                        DefaultTitleDialog.showRelogin(RedPacketDetailActivity.this);
                     } else {
                         ToastHelper.showToast(RedPacketDetailActivity.this, bean.getErrorStr());
                     }
@@ -95,36 +86,5 @@ public class RedPacketDetailActivity extends UI {
                 helper.setText(R.id.money, df.format(item.getMoney()) + "元");
             }
         });
-    }
-
-    private void showRelogin() {
-        defaultTitleDialog = new DefaultTitleDialog(this, "登录失效", "当前帐号登录已失效，是否重新登录？", "确认", "取消", new DefaultTitleDialog.ConfirmClick() {
-            @Override
-            public void confirmClick() {
-                logout();
-                NewLoginActivity.start(RedPacketDetailActivity.this);
-            }
-        }, new DefaultTitleDialog.CancelClick() {
-            @Override
-            public void onCancelClick() {
-                logout();
-            }
-        });
-        defaultTitleDialog.show();
-        Window window = defaultTitleDialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = Gravity.CENTER;
-        window.setAttributes(lp);
-    }
-
-    private void logout() {
-        MainActivity.logout(this, false);
-        finish();
-        NIMClient.getService(AuthService.class).logout();
-        SharedPreferencesUtil.getInstance(this).clear();
-        defaultTitleDialog.dismiss();
-        ActivityCollectorUtil.finishAllActivity();
     }
 }

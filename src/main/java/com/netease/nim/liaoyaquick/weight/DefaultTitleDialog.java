@@ -1,11 +1,21 @@
 package com.netease.nim.liaoyaquick.weight;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.login.NewLoginActivity;
+import com.netease.nim.liaoyaquick.main.activity.MainActivity;
+import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
+import com.netease.nim.uikit.utils.ActivityCollectorUtil;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 /**
  * A dialog with a title, a message and two buttons. Each button only calls back; the caller
@@ -51,5 +61,47 @@ public class DefaultTitleDialog extends Dialog {
         cancel.setText(cancelText);
         confirm.setOnClickListener(v -> confirmClick.confirmClick());
         cancel.setOnClickListener(v -> cancelClick.onCancelClick());
+    }
+
+    /** Shows the dialog stretched to the window's width, keeping its own height, centred. */
+    public void showFullWidth() {
+        show();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
+    }
+
+    /**
+     * The expired-login (1100902) dialog: both buttons end the session; confirm then opens the
+     * login screen.
+     */
+    public static void showRelogin(Activity activity) {
+        DefaultTitleDialog[] dialog = new DefaultTitleDialog[1];
+        dialog[0] = new DefaultTitleDialog(activity, "登录失效", "当前帐号登录已失效，是否重新登录？", "确认", "取消", () -> {
+            dialog[0].dismiss();
+            endSession(activity, true);
+        }, () -> {
+            dialog[0].dismiss();
+            endSession(activity, false);
+        });
+        dialog[0].showFullWidth();
+    }
+
+    /**
+     * Ends the session as an expired login does: the IM login, every stored key and every screen;
+     * toLogin then opens the login screen.
+     */
+    public static void endSession(Activity activity, boolean toLogin) {
+        MainActivity.logout(activity, false);
+        activity.finish();
+        NIMClient.getService(AuthService.class).logout();
+        SharedPreferencesUtil.getInstance(activity).clear();
+        ActivityCollectorUtil.finishAllActivity();
+        if (toLogin) {
+            NewLoginActivity.start(activity);
+        }
     }
 }

@@ -1,9 +1,6 @@
 package com.netease.nim.liaoyaquick.main.activity;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -14,17 +11,14 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.bean.InitPayPasswordBean;
 import com.netease.nim.liaoyaquick.http.HttpClient;
-import com.netease.nim.liaoyaquick.login.NewLoginActivity;
 import com.netease.nim.liaoyaquick.main.adapter.RedPacketBlackAdapter;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
 import com.netease.nim.liaoyaquick.utils.StatusBarUtil;
 import com.netease.nim.liaoyaquick.weight.DefaultTitleDialog;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
-import com.netease.nim.uikit.utils.ActivityCollectorUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
-import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.TeamMember;
@@ -43,7 +37,6 @@ import okhttp3.Response;
  */
 public abstract class RedPacketBlackSelectActivity extends UI {
     private final List<String> selected = new ArrayList<>();
-    private DefaultTitleDialog defaultTitleDialog;
 
     /** The screen's title. */
     protected abstract String title();
@@ -104,7 +97,7 @@ public abstract class RedPacketBlackSelectActivity extends UI {
                     if (bean.getErrorCode() == 0) {
                         finish();
                     } else if (bean.getErrorCode() == 1100902) {
-                        showRelogin();
+                        DefaultTitleDialog.showRelogin(RedPacketBlackSelectActivity.this);
                     } else {
                         ToastHelper.showToast(RedPacketBlackSelectActivity.this, bean.getErrorStr());
                     }
@@ -115,36 +108,5 @@ public abstract class RedPacketBlackSelectActivity extends UI {
             public void failed(IOException e) {
             }
         });
-    }
-
-    private void showRelogin() {
-        defaultTitleDialog = new DefaultTitleDialog(this, "登录失效", "当前帐号登录已失效，是否重新登录？", "确认", "取消", new DefaultTitleDialog.ConfirmClick() {
-            @Override
-            public void confirmClick() {
-                logout();
-                NewLoginActivity.start(RedPacketBlackSelectActivity.this);
-            }
-        }, new DefaultTitleDialog.CancelClick() {
-            @Override
-            public void onCancelClick() {
-                logout();
-            }
-        });
-        defaultTitleDialog.show();
-        Window window = defaultTitleDialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = Gravity.CENTER;
-        window.setAttributes(lp);
-    }
-
-    private void logout() {
-        MainActivity.logout(this, false);
-        finish();
-        NIMClient.getService(AuthService.class).logout();
-        SharedPreferencesUtil.getInstance(this).clear();
-        defaultTitleDialog.dismiss();
-        ActivityCollectorUtil.finishAllActivity();
     }
 }

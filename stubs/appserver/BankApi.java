@@ -1,7 +1,7 @@
 // Server replacement: the routes of this area. Bank cards (bound after an SMS check sent to the
 // card's reserved mobile), the bank channel "XZT" (recharge: order, SMS confirmation, status PAYING
-// then SUCCESS; withdrawal: amount plus fee at once) and the operator's manual recharge and
-// withdrawal.
+// then SUCCESS; withdrawal: the amount at once, the card gets it less the fee) and the operator's
+// manual recharge and withdrawal.
 package appserver;
 
 import com.netease.nim.liaoyaquick.http.APIModel;
@@ -134,7 +134,7 @@ public class BankApi {
             server.checkPayPassword(call.user, call.get("password"));
             Map<String, Object> card = card(call);
             long fee = Math.round(fen * DRAW_RATE) + 100;
-            AppServer.Bill bill = server.record(call.user, 2, -(fen + fee), server.nextId("TX"));
+            AppServer.Bill bill = server.record(call.user, 2, -fen, server.nextId("TX"));
             withdrawalDetail(server, bill, (String) card.get("bankName"), (String) card.get("shortCardNo"), fen, fee);
             return null;
         });

@@ -97,7 +97,7 @@ public class RechargeWithdrawalTest extends BankCase {
     }
 
     @Test
-    public void aWithdrawalOfAThousandTakesAmountAndFeeAndShowsTheNetAmount() throws Exception {
+    public void aWithdrawalOfAThousandTakesTheAmountAndShowsTheNetAmount() throws Exception {
         walletUser("13900000073");
         bind("13900000073", CMB);
         BankApi.manualRecharge(server, "13900000073", 200000);
@@ -122,22 +122,22 @@ public class RechargeWithdrawalTest extends BankCase {
         assertEquals("招商银行(6784)", text(success, R.id.tvBankCard));
 
         AppServer.User user = server.user("13900000073");
-        assertEquals(200000 - 100000 - 200, user.balance);
+        assertEquals(200000 - 100000, user.balance);
         AppServer.Bill bill = user.bills.get(1);
         assertEquals(2, bill.type);
-        assertEquals(100200, bill.fen);
+        assertEquals(100000, bill.fen);
         assertEquals(1000.0, bill.detail.get("money"));
         assertEquals(2.0, bill.detail.get("serviceMoney"));
     }
 
     @Test
-    public void aWithdrawalRefusesAWrongPayPasswordAndABalanceBelowAmountPlusFee() throws Exception {
+    public void aWithdrawalRefusesAWrongPayPasswordAndABalanceBelowTheAmount() throws Exception {
         walletUser("13900000074");
         bind("13900000074", CMB);
         BankApi.manualRecharge(server, "13900000074", 20000);
-        BankApi.manualWithdrawal(server, "13900000074", 10000);
+        BankApi.manualWithdrawal(server, "13900000074", 10001);
         WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
-        waitUntil(() -> "当前零钱余额￥100.00".equals(text(withdrawal, R.id.balance)));
+        waitUntil(() -> "当前零钱余额￥99.99".equals(text(withdrawal, R.id.balance)));
         pickAmount(withdrawal.findViewById(R.id.gridview), 0);
         waitUntil(() -> "选择银行卡提现".equals(text(withdrawal, R.id.add_bank_card)));
         pickFirstCard(withdrawal);
@@ -149,7 +149,7 @@ public class RechargeWithdrawalTest extends BankCase {
         enter(WithdrawalPayPasswordDialog.passwordInputView, "123456");
         waitForToast("余额不足");
         AppServer.User user = server.user("13900000074");
-        assertEquals(10000, user.balance);
+        assertEquals(9999, user.balance);
         assertEquals(7, user.bills.get(1).type);
         assertEquals("后台手工提现", user.bills.get(1).detail.get("payChannelNo"));
     }

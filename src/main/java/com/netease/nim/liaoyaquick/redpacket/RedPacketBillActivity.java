@@ -338,9 +338,10 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
 
             @Override
             public void failed(IOException e) {
-                // On a network failure only the progress dialog is closed. The list, total and
-                // count keep their previous values.
+                // On a network failure the progress dialog is closed and the user told. The list,
+                // total and count keep their previous values.
                 DialogMaker.dismissProgressDialog();
+                runOnUiThread(() -> ToastHelper.showToast(RedPacketBillActivity.this, R.string.network_error));
             }
         });
     }

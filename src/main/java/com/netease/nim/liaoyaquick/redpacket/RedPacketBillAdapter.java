@@ -35,6 +35,8 @@ public class RedPacketBillAdapter extends BaseQuickAdapter<RedPacketBillBean.Res
         int redType = item.getRedType();
         String axCode = item.getAxCode();
         DecimalFormat df = new DecimalFormat("#,##0.00");
+        // Marks the item this row shows now, for a sender's name that arrives later.
+        helper.itemView.setTag(item);
         // For sent items, redType 1 is normal, 2 is lucky, and any other value is exclusive. Only
         // lucky sets pin_type to true.
         if (type == 1) {//生成的红包
@@ -50,14 +52,14 @@ public class RedPacketBillAdapter extends BaseQuickAdapter<RedPacketBillBean.Res
             }
         }else {//接收的红包
             // If the sender is not in the local cache, the row keeps the name set earlier until
-            // the remote lookup returns.
+            // the remote lookup returns, unless the row shows another item by then.
             NimUserInfo nimUserInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(axCode);
             if (nimUserInfo == null) {
                 NimUIKit.getUserInfoProvider().getUserInfoAsync(axCode, new SimpleCallback<NimUserInfo>() {
                     @Override
                     public void onResult(boolean success, NimUserInfo result, int code) {
                         if (success) {
-                            updateUI(result,helper,redType);
+                            if (helper.itemView.getTag() == item) updateUI(result,helper,redType);
                         } else {
                             ToastHelper.showToast(context, "getUserInfoFromRemote failed:" + code);
                         }

@@ -1,13 +1,16 @@
 package com.netease.nim.liaoyaquick.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import com.netease.nim.liaoyaquick.main.activity.MainActivity;
 import com.netease.nim.liaoyaquick.main.activity.RemoveRedPacketBlackActivity;
 import com.netease.nim.liaoyaquick.main.activity.SendRedPacketActivity;
 import com.netease.nim.liaoyaquick.mine.MinePage;
+import com.netease.nim.liaoyaquick.session.extension.RedPacketAttachment;
 import com.netease.nim.liaoyaquick.weight.InputPayPasswordDialog;
 import com.netease.nim.liaoyaquick.weight.OpenRedPacketDialog;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -43,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -288,6 +293,70 @@ public class RedPacketScreensTest extends AppTest {
         open(chat, 0);
         waitForToast("当前用户不可领取改红包");
         assertEquals(0, server.user(B).balance);
+    }
+
+    @Test
+    public void aTeamTheImDoesNotKnowLeavesThePickerAndTheBlacklistCountEmpty() {
+        Intent gone = new Intent().putExtra("teamId", "gone");
+        RecyclerView members = Robolectric.buildActivity(BelowRedPacketActivity.class, gone).setup().get().findViewById(R.id.recyclerView);
+        BlackListManagerActivity manager = Robolectric.buildActivity(BlackListManagerActivity.class, gone).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, members.getAdapter());
+        assertEquals("", text(manager.getWindow().getDecorView(), R.id.black_list_size));
+    }
+
+    @Test
+    public void thePasswordDialogShowsTheAmountSentAndAMemberPickedLastEnablesSending() throws Exception {
+        rich(A);
+        account(B, PW);
+        account(C, PW);
+        SendRedPacketActivity send = action(teamChat(login(A, PW), team(B, C)), "红包", SendRedPacketActivity.class);
+        type(send, R.id.input_count, "1");
+        for (String money : new String[]{"2", "4"}) {
+            type(send, R.id.input_money, money);
+            click(send, R.id.btn_send_red_packet);
+            Dialog password = ShadowDialog.getLatestDialog();
+            assertEquals("￥" + money + ".00", text(password.getWindow().getDecorView(), R.id.money));
+            password.dismiss();
+        }
+        click(send, R.id.change_red_type);
+        popup(R.id.below);
+        type(send, R.id.input_money, "3");
+        click(send, R.id.below_layout);
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        BelowRedPacketActivity below = Robolectric.buildActivity(BelowRedPacketActivity.class, pick.intent).setup().get();
+        RecyclerView members = below.findViewById(R.id.recyclerView);
+        waitUntil(() -> members.getChildCount() == 2);
+        members.getChildAt(0).performClick();
+        shadowOf(send).receiveResult(pick.intent, shadowOf(below).getResultCode(), shadowOf(below).getResultIntent());
+        assertTrue(send.findViewById(R.id.btn_send_red_packet).isEnabled());
+    }
+
+    @Test
+    public void anOpenedPacketIsSavedOnItsOwnMessageWhenTheRowHasMovedOnToAnother() throws Exception {
+        rich(A);
+        account(B, PW);
+        Map<String, Object> p = new HashMap<>();
+        p.put("toAxCode", "u" + B);
+        p.put("type", "2");
+        p.put("count", "1");
+        p.put("money", "1");
+        p.put("password", "123456");
+        ServerCalls.post(server, APIModel.SEND_RED_PACKET, p, server.user(A).token);
+        ServerCalls.post(server, APIModel.SEND_RED_PACKET, p, server.user(A).token);
+        MessageActivity chat = chat(login(B, PW), A);
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        row(chat, 1);
+        open(chat, 0);
+        // Before the answer, the row is bound to the second packet, as scrolling does.
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        waitUntil(() -> packet(0).isOpen() || packet(1).isOpen());
+        assertTrue(packet(0).isOpen());
+        assertNotEquals(packet(0).getRpId(), packet(1).getRpId());
+    }
+
+    private static RedPacketAttachment packet(int position) {
+        return (RedPacketAttachment) ImCloud.get().queryMessageListBlock("u" + A, SessionTypeEnum.P2P).get(position).getAttachment();
     }
 
     @Test

@@ -150,6 +150,10 @@ public class BelowRedPacketActivity extends UI {
         NIMClient.getService(TeamService.class).queryMemberList(teamId).setCallback(new RequestCallbackWrapper<List<TeamMember>>() {
             @Override
             public void onResult(int i, List<TeamMember> teamMembers, Throwable throwable) {
+                // A failed query (an unknown team, a network error) brings no list to choose from.
+                if (teamMembers == null) {
+                    return;
+                }
                 // Owner entries are dropped so the owner is never offered as a choice.
                 for (int j=0; j<teamMembers.size(); j++){
                     if (teamMembers.get(j).getType() == TeamMemberType.Owner){
@@ -198,8 +202,10 @@ public class BelowRedPacketActivity extends UI {
             @Override
             public void onSideBarScrollUpdateItem(String item) {
                 // 该字母首次出现的位置
-                for (int i=0; i<teamMembers.size(); i++){
-                    String alpha = PinYinStringHelper.getAlpha(TeamHelper.getTeamMemberDisplayName(teamMembers.get(i).getTid(), teamMembers.get(i).getAccount()));
+                // Looked up among the rows shown, which a search filters.
+                List<TeamMember> shown = sortAdapter.getData();
+                for (int i=0; i<shown.size(); i++){
+                    String alpha = PinYinStringHelper.getAlpha(TeamHelper.getTeamMemberDisplayName(shown.get(i).getTid(), shown.get(i).getAccount()));
                     String p = item;
                     if (alpha.equals(p)){
                         recyclerView.smoothScrollToPosition(i);
@@ -229,8 +235,12 @@ public class BelowRedPacketActivity extends UI {
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                         position = linearManager.findFirstVisibleItemPosition();
                     }
-                    TeamMember friend = teamMembers.get(position);
-                    String p = PinYinStringHelper.getAlpha(TeamHelper.getTeamMemberDisplayName(friend.getTid(), teamMembers.get(position).getAccount()));
+                    // A search that matches nobody leaves no row to take the letter from.
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    TeamMember friend = sortAdapter.getData().get(position);
+                    String p = PinYinStringHelper.getAlpha(TeamHelper.getTeamMemberDisplayName(friend.getTid(), friend.getAccount()));
                     sidebar.OnItemScrollUpdateText(p);
                     // Once idle, drop back to -1 so later onScrolled calls without a new scroll
                     // leave the side bar alone.

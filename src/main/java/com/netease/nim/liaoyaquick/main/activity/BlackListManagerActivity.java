@@ -83,6 +83,10 @@ public class BlackListManagerActivity extends UI {
         NIMClient.getService(TeamService.class).queryMemberList(teamId).setCallback(new RequestCallbackWrapper<List<TeamMember>>() {
             @Override
             public void onResult(int i, List<TeamMember> teamMembers, Throwable throwable) {
+                // A failed query (an unknown team, a network error) brings no members to count.
+                if (teamMembers == null) {
+                    return;
+                }
                 HashMap<String,String> param = new HashMap<>();
                 param.put("roomId",teamId);
                 HttpClient.getInstance(BlackListManagerActivity.this).getWithHeader(APIModel.BLACK_LIST, param, access_token, new HttpClient.MyCallback() {
@@ -169,7 +173,7 @@ public class BlackListManagerActivity extends UI {
 
                     @Override
                     public void failed(IOException e) {
-
+                        blackListSize.post(() -> ToastHelper.showToast(BlackListManagerActivity.this, R.string.network_error));
                     }
                 });
             }

@@ -375,9 +375,9 @@ public class SendRedPacketActivity extends UI {
                         }
                     }
                     // For exclusive packets the count field is hidden and cleared, so the branch
-                    // above always disables the button. Only a chosen member enables it here,
-                    // whatever the money field holds.
-                    if (belowMember == null) {
+                    // above always disables the button. A chosen member and an amount enable it
+                    // here.
+                    if (belowMember == null || TextUtils.isEmpty(inputMoney.getText().toString())) {
                         btnSendRedPacket.setEnabled(false);
                     } else {
                         btnSendRedPacket.setEnabled(true);
@@ -443,20 +443,17 @@ public class SendRedPacketActivity extends UI {
 
     //显示支付密码dialog
     private void showPasswordDialog() {
-        // The dialog is built only once, so the amount it shows is the money text from the first
-        // time the password was asked for.
-        if (inputPayPasswordDialog == null) {
-            inputPayPasswordDialog = new InputPayPasswordDialog(SendRedPacketActivity.this, "请输入支付密码", "红包", inputMoney.getText().toString(), true, new InputPayPasswordDialog.InputFinish() {
-                @Override
-                public void inputFinish(String password) {
-                    // The entered code is cleared before verifying, so a reopened dialog after a
-                    // failed check starts empty.
-                    inputPayPasswordDialog.dismiss();
-                    InputPayPasswordDialog.passwordInputView.clearCode();
-                    verifyPayPassword(password);//验证密码
-                }
-            });
-        }
+        // The dialog is built each time, so it shows the amount about to be sent.
+        inputPayPasswordDialog = new InputPayPasswordDialog(SendRedPacketActivity.this, "请输入支付密码", "红包", inputMoney.getText().toString(), true, new InputPayPasswordDialog.InputFinish() {
+            @Override
+            public void inputFinish(String password) {
+                // The entered code is cleared before verifying, so a reopened dialog after a
+                // failed check starts empty.
+                inputPayPasswordDialog.dismiss();
+                InputPayPasswordDialog.passwordInputView.clearCode();
+                verifyPayPassword(password);//验证密码
+            }
+        });
         inputPayPasswordDialog.show();
 
         // Waits 300 ms so the dialog is on screen before the soft keyboard is requested for it.
@@ -558,9 +555,10 @@ public class SendRedPacketActivity extends UI {
 
             @Override
             public void failed(IOException e) {
-                // On a network failure only the progress dialog is removed. The button stays
-                // enabled, so the user can try again.
+                // On a network failure the progress dialog is removed and the user told. The
+                // button stays enabled, so the user can try again.
                 DialogMaker.dismissProgressDialog();
+                inputMoney.post(() -> ToastHelper.showToast(SendRedPacketActivity.this, R.string.network_error));
             }
         });
     }
@@ -609,7 +607,8 @@ public class SendRedPacketActivity extends UI {
         params.put("operatingSystem", "Android");
         // Sent as "1" normal, "2" lucky, "3" exclusive, matching redPacketType.
         params.put("type", String.valueOf(redPacketType));
-        params.put("userName", userInfo.getName());
+        // The profile may not have arrived yet; the account then stands for the name.
+        params.put("userName", userInfo != null ? userInfo.getName() : DemoCache.getAccount());
         params.put("password", password);
         params.put("cid", "");
         HttpClient.getInstance(this).postWithHeader(APIModel.SEND_RED_PACKET, params, access_token, new HttpClient.MyCallback() {
@@ -672,6 +671,7 @@ public class SendRedPacketActivity extends UI {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                inputMoney.post(() -> ToastHelper.showToast(SendRedPacketActivity.this, R.string.network_error));
             }
         });
 
@@ -713,6 +713,8 @@ public class SendRedPacketActivity extends UI {
         belowMember = (TeamMember) data.getExtras().getSerializable("belowMember");
         toSendHead.loadBuddyAvatar(belowMember.getAccount());
         toSendName.setText(TeamHelper.getTeamMemberDisplayName(belowMember.getTid(), belowMember.getAccount()));
+        // An amount typed before the member was chosen can now be sent.
+        btnSendRedPacket.setEnabled(!TextUtils.isEmpty(inputMoney.getText().toString()));
 
     }
 }

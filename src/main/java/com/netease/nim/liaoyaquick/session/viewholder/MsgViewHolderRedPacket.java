@@ -33,6 +33,7 @@ import com.netease.nim.uikit.utils.ActivityCollectorUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -104,6 +105,8 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
     }
     //查红包详情
     private void getRedPcketDetail(final RedPacketAttachment attachment){
+        // The message tapped: by the time the answer arrives, this holder may show another one.
+        final IMMessage clicked = message;
         HashMap<String,String> map = new HashMap<>();
         map.put("bizNo",attachment.getRpId());
         // The packet id goes out under the key bizNo, with the stored access_token passed
@@ -139,11 +142,14 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
                                 handler.sendMessage(message);
                             }
                         }else {
-                            if (!isReceivedMessage()){
-                                sendView.setAlpha(0.6f);
-                            }else {
-                                revView.setAlpha(0.6f);
-                            }
+                            // Views are touched on the main thread only, not on this callback's thread.
+                            sendView.post(() -> {
+                                if (!isReceivedMessage()){
+                                    sendView.setAlpha(0.6f);
+                                }else {
+                                    revView.setAlpha(0.6f);
+                                }
+                            });
                             if (redPacketDetailBean.getResults().getRedpackInfoResp()==null){
                                 Message message = new Message();
                                 message.what = 3;
@@ -158,17 +164,20 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
                                 // makes bindContentView keep drawing the bubble at 0.6 alpha after
                                 // the row is rebound or the chat reopened.
                                 attachment.setOpen(true);
-                                MsgViewHolderRedPacket.this.message.setAttachment(attachment);
-                                NIMClient.getService(MsgService.class).updateIMMessage(MsgViewHolderRedPacket.this.message);
-                                NIMClient.getService(MsgService.class).updateIMMessageStatus(MsgViewHolderRedPacket.this.message);
+                                clicked.setAttachment(attachment);
+                                NIMClient.getService(MsgService.class).updateIMMessage(clicked);
+                                NIMClient.getService(MsgService.class).updateIMMessageStatus(clicked);
                             }
                         }
                     }else {
-                        if (!isReceivedMessage()){
-                            sendView.setAlpha(0.6f);
-                        }else {
-                            revView.setAlpha(0.6f);
-                        }
+                        // Views are touched on the main thread only, not on this callback's thread.
+                        sendView.post(() -> {
+                            if (!isReceivedMessage()){
+                                sendView.setAlpha(0.6f);
+                            }else {
+                                revView.setAlpha(0.6f);
+                            }
+                        });
                         if (redPacketDetailBean.getResults().getRedpackInfoResp()==null){
                             Message message = new Message();
                             message.what = 3;
@@ -180,9 +189,9 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
                             message.obj = attachment.getRpId();
                             handler.sendMessage(message);
                             attachment.setOpen(true);
-                            MsgViewHolderRedPacket.this.message.setAttachment(attachment);
-                            NIMClient.getService(MsgService.class).updateIMMessage(MsgViewHolderRedPacket.this.message);
-                            NIMClient.getService(MsgService.class).updateIMMessageStatus(MsgViewHolderRedPacket.this.message);
+                            clicked.setAttachment(attachment);
+                            NIMClient.getService(MsgService.class).updateIMMessage(clicked);
+                            NIMClient.getService(MsgService.class).updateIMMessageStatus(clicked);
                         }
 
                     }
@@ -199,7 +208,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
 
             @Override
             public void failed(IOException e) {
-
+                sendView.post(() -> ToastHelper.showToast(context, R.string.network_error));
             }
         });
     }
@@ -296,6 +305,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
     };
     //打开红包
     private void openRedPacket(final RedPacketAttachment attachment){
+        final IMMessage clicked = message;
         // The open request passes the bare packet id and the stored access_token.
         HttpClient.getInstance(context).postWithHeader2(APIModel.OPEN_RED_PACKET, attachment.getRpId(), SharedPreferencesUtil.getInstance(context).getSP("access_token"), new HttpClient.MyCallback() {
             @Override
@@ -309,25 +319,31 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
                     // state. Status 3 dims the bubble and toasts, but never sets open, so the next
                     // bind draws it at full opacity again. Other statuses do nothing.
                     if (redPacketDetailBean.getResults().getRedStatus()==2||redPacketDetailBean.getResults().getRedStatus()==0){
-                        if (!isReceivedMessage()){
-                            sendView.setAlpha(0.6f);
-                        }else {
-                            revView.setAlpha(0.6f);
-                        }
+                        // Views are touched on the main thread only, not on this callback's thread.
+                        sendView.post(() -> {
+                            if (!isReceivedMessage()){
+                                sendView.setAlpha(0.6f);
+                            }else {
+                                revView.setAlpha(0.6f);
+                            }
+                        });
                         Message message = new Message();
                         message.what = 2;
                         message.obj = attachment.getRpId();
                         handler.sendMessage(message);
                         attachment.setOpen(true);
-                        MsgViewHolderRedPacket.this.message.setAttachment(attachment);
-                        NIMClient.getService(MsgService.class).updateIMMessage(MsgViewHolderRedPacket.this.message);
-                        NIMClient.getService(MsgService.class).updateIMMessageStatus(MsgViewHolderRedPacket.this.message);
+                        clicked.setAttachment(attachment);
+                        NIMClient.getService(MsgService.class).updateIMMessage(clicked);
+                        NIMClient.getService(MsgService.class).updateIMMessageStatus(clicked);
                     }else if (redPacketDetailBean.getResults().getRedStatus()==3){
-                        if (!isReceivedMessage()){
-                            sendView.setAlpha(0.6f);
-                        }else {
-                            revView.setAlpha(0.6f);
-                        }
+                        // Views are touched on the main thread only, not on this callback's thread.
+                        sendView.post(() -> {
+                            if (!isReceivedMessage()){
+                                sendView.setAlpha(0.6f);
+                            }else {
+                                revView.setAlpha(0.6f);
+                            }
+                        });
                         Message message = new Message();
                         message.what = 1;
                         message.obj = "当前用户不可领取改红包";
@@ -348,7 +364,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
 
             @Override
             public void failed(IOException e) {
-
+                sendView.post(() -> ToastHelper.showToast(context, R.string.network_error));
             }
         });
 

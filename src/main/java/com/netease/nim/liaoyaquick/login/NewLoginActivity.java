@@ -326,6 +326,7 @@ public class NewLoginActivity extends UI implements View.OnClickListener {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                runOnUiThread(() -> ToastHelper.showToast(NewLoginActivity.this, R.string.network_error));
             }
         });
     }
@@ -440,6 +441,7 @@ public class NewLoginActivity extends UI implements View.OnClickListener {
             @Override
             public void failed(IOException e) {
                 onLoginDone();
+                runOnUiThread(() -> ToastHelper.showToast(NewLoginActivity.this, R.string.network_error));
             }
         });
 
@@ -562,6 +564,7 @@ public class NewLoginActivity extends UI implements View.OnClickListener {
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
                 onLoginDone();
+                runOnUiThread(() -> ToastHelper.showToast(NewLoginActivity.this, R.string.network_error));
             }
         });
     }

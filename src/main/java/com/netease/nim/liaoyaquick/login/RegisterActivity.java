@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputType;
@@ -229,18 +228,17 @@ public class RegisterActivity extends UI implements View.OnClickListener, View.O
                     count = 60;
                     mReckonHandler.sendEmptyMessage(1);
                 } else {
-                    // The toast needs a Looper on this callback thread. Looper.loop() does not
-                    // return until that looper quits, so nothing placed after it runs before then.
-                    Looper.prepare();
-                    ToastUtil.showToast(RegisterActivity.this, bean.getErrorStr().toString());
-                    Looper.loop();
+                    // The toast is shown on the main thread; this callback's thread returns.
+                    runOnUiThread(() -> ToastUtil.showToast(RegisterActivity.this, bean.getErrorStr().toString()));
                 }
             }
 
             @Override
             public void failed(IOException e) {
-                // The dialog is dismissed but count stays 0, so the user can tap send again.
+                // The dialog is dismissed and the user told, but count stays 0, so the user can
+                // tap send again.
                 DialogMaker.dismissProgressDialog();
+                runOnUiThread(() -> ToastHelper.showToast(RegisterActivity.this, R.string.network_error));
             }
         });
 
@@ -368,22 +366,24 @@ public class RegisterActivity extends UI implements View.OnClickListener, View.O
                                     }
                                 });
                     } else {
-                        // The dialog is closed before the thread blocks in Looper.loop() below.
+                        // The dialog is closed and the server's text shown on the main thread.
                         onLoginDone();
                         Gson gson = new Gson();
                         RegisterBean bean = gson.fromJson(result, RegisterBean.class);
-                        Looper.prepare();
-                        ToastUtil.showToast(RegisterActivity.this, bean.getErrorStr().toString());
-                        Looper.loop();
+                        runOnUiThread(() -> ToastUtil.showToast(RegisterActivity.this, bean.getErrorStr().toString()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoginDone();
+                    runOnUiThread(() -> ToastHelper.showToast(RegisterActivity.this, R.string.login_exception));
                 }
 
             }
 
             @Override
             public void failed(IOException e) {
+                onLoginDone();
+                runOnUiThread(() -> ToastHelper.showToast(RegisterActivity.this, R.string.network_error));
             }
         });
     }

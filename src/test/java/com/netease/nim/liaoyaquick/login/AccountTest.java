@@ -15,8 +15,10 @@ import com.netease.nim.liaoyaquick.DemoCache;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.ServerCalls;
 import com.netease.nim.liaoyaquick.http.APIModel;
+import com.netease.nim.liaoyaquick.http.HttpClient;
 import com.netease.nim.liaoyaquick.main.activity.MainActivity;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.ImCloud;
 import com.netease.nimlib.sdk.auth.ClientType;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +51,28 @@ public class AccountTest extends AppTest {
         click(info, R.id.sure_btn);
         next(info, MainActivity.class);
         assertEquals("小明", ImCloud.get().getUserInfo("u13900000001").getName());
+    }
+
+    @Test
+    public void aRefusedOrLostRegistrationIsToldAndLeavesNoThreadWaiting() throws Exception {
+        account("13900000007", "pass07");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("phone", "13900000007")).setup().get();
+        type(register, R.id.password_edit, "pass07");
+        type(register, R.id.auth_code_edit, "000000");
+        click(register, R.id.login_btn);
+        waitForToast("该手机号已注册");
+        waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(AccountTest::loopsInTheApp));
+
+        System.setProperty(HttpClient.SERVER_URL, "http://127.0.0.1:1/");
+        click(register, R.id.login_btn);
+        waitForToast("网络连接失败，请稍后再试");
+        assertFalse(DialogMaker.isShowing());
+    }
+
+    /** A thread that the app's own code left in a message loop. */
+    private static boolean loopsInTheApp(StackTraceElement[] stack) {
+        return Arrays.stream(stack).anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop"))
+                && Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.netease.nim.liaoyaquick"));
     }
 
     @Test

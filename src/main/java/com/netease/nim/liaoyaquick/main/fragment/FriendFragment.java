@@ -124,8 +124,8 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
             // friendCount is assigned only in initData. Null therefore means the header, footer
             // and adapter were never built.
             if (friendCount == null) {
+                // findViews builds the list too (initData).
                 findViews();
-                initData();
             } else {
                 refreshData();
             }
@@ -144,9 +144,8 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
             String account = friendList.get(i).getAccount();
             final String alias = friendList.get(i).getAlias();
             NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(account);
-            // With no cached user info, the bean is added from the callback once the fetch
-            // returns. If the fetch fails, that friend gets no bean and a toast shows the error
-            // code.
+            // With no cached user info, the list is built again once the fetch returns. If the
+            // fetch fails, that friend gets no bean and a toast shows the error code.
             if (userInfo == null) {
                 NimUIKit.getUserInfoProvider().getUserInfoAsync(account, new SimpleCallback<NimUserInfo>() {
                     @Override
@@ -173,6 +172,8 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
                                 }
 
                             }
+                            // The list was built without this friend; build it again.
+                            refreshData();
                         } else {
                             ToastHelper.showToast(getActivity(), "getUserInfoFromRemote failed:" + code);
                         }
@@ -368,6 +369,8 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
                                 }
 
                             }
+                            // The list was built without this friend; build it again.
+                            refreshData();
                         } else {
                             ToastHelper.showToast(getActivity(), "getUserInfoFromRemote failed:" + code);
                         }
@@ -442,6 +445,12 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_friend_list, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ReminderManager.getInstance().unregisterUnreadNumChangedCallback(this);
     }
 
     @Override

@@ -29,6 +29,10 @@ public class ReminderManager {
         }
     }
 
+    public void unregisterUnreadNumChangedCallback(UnreadNumChangedCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public void updateContactUnreadNum(int unread) {
         ReminderItem item = items.computeIfAbsent(ID_CONTACT, ReminderItem::new);
         item.setUnread(unread);

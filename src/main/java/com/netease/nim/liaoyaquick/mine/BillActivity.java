@@ -637,9 +637,10 @@ public class BillActivity extends UI implements View.OnClickListener {
 
             @Override
             public void failed(IOException e) {
-                // On a network failure only the progress dialog is closed; the list and totals
-                // keep what they showed before.
+                // On a network failure the progress dialog is closed and the user is told; the
+                // list and totals keep what they showed before.
                 DialogMaker.dismissProgressDialog();
+                runOnUiThread(() -> ToastHelper.showToast(BillActivity.this, R.string.network_error));
             }
         });
     }

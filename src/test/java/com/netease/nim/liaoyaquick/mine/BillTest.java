@@ -18,6 +18,7 @@ import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.ServerCalls;
 import com.netease.nim.liaoyaquick.bean.BillBean;
 import com.netease.nim.liaoyaquick.http.APIModel;
+import com.netease.nim.liaoyaquick.http.HttpClient;
 import com.netease.nim.liaoyaquick.login.NewLoginActivity;
 import com.netease.nim.liaoyaquick.mine.adapter.BillAdapter;
 import com.netease.nim.liaoyaquick.mine.bill_detail.RechargeBillDetailActivity;
@@ -29,6 +30,7 @@ import com.netease.nim.liaoyaquick.mine.bill_detail.ShopBuyDetailActivity;
 import com.netease.nim.liaoyaquick.mine.bill_detail.WithDrawBillDetailActivity;
 import com.netease.nim.liaoyaquick.redpacket.RedPacketDetailActivity;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -195,6 +197,18 @@ public class BillTest extends AppTest {
         relogin.findViewById(R.id.confirm).performClick();
         next(bill, NewLoginActivity.class);
         assertEquals("", SharedPreferencesUtil.getInstance(bill).getSP("access_token"));
+    }
+
+    @Test
+    public void aTypeWhoseBillFailsOnTheNetworkSaysSo() throws Exception {
+        account(A, "passA1");
+        login(A, "passA1");
+        BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
+        waitUntil(() -> !DialogMaker.isShowing());
+        System.setProperty(HttpClient.SERVER_URL, "http://127.0.0.1:1/");
+        click(bill, R.id.bill_type);
+        ((PopupWindow) ReflectionHelpers.getField(bill, "popupWindow")).getContentView().findViewById(R.id.type4).performClick();
+        waitForToast("网络连接失败，请稍后再试");
     }
 
     /** Opens the row's detail screen as a tap does and waits until it shows the record. */

@@ -150,7 +150,7 @@ public class RechargeBillDetailActivity extends UI {
             }
             @Override
             public void failed(IOException e) {
-
+                rechargeFrom.post(() -> ToastHelper.showToast(RechargeBillDetailActivity.this, R.string.network_error));
             }
         });
     }

@@ -151,7 +151,7 @@ public class ReciveRedPacketDetailActivity extends UI {
             }
             @Override
             public void failed(IOException e) {
-
+                redPacketFrom.post(() -> ToastHelper.showToast(ReciveRedPacketDetailActivity.this, R.string.network_error));
             }
         });
     }

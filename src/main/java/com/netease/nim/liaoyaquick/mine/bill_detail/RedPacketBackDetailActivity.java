@@ -189,7 +189,7 @@ public class RedPacketBackDetailActivity extends UI {
 
             @Override
             public void failed(IOException e) {
-
+                sendTo.post(() -> ToastHelper.showToast(RedPacketBackDetailActivity.this, R.string.network_error));
             }
         });
     }

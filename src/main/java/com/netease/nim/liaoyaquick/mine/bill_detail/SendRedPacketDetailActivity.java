@@ -200,7 +200,7 @@ public class SendRedPacketDetailActivity extends UI {
 
             @Override
             public void failed(IOException e) {
-
+                redPacketTo.post(() -> ToastHelper.showToast(SendRedPacketDetailActivity.this, R.string.network_error));
             }
         });
 

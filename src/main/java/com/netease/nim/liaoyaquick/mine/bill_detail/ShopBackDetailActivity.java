@@ -148,7 +148,7 @@ public class ShopBackDetailActivity extends UI {
 
             @Override
             public void failed(IOException e) {
-
+                payMoney.post(() -> ToastHelper.showToast(ShopBackDetailActivity.this, R.string.network_error));
             }
         });
     }

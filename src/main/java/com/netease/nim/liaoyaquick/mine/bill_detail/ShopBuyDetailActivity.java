@@ -154,7 +154,7 @@ public class ShopBuyDetailActivity extends UI {
 
             @Override
             public void failed(IOException e) {
-
+                payMoney.post(() -> ToastHelper.showToast(ShopBuyDetailActivity.this, R.string.network_error));
             }
         });
 

@@ -184,7 +184,7 @@ public class WithDrawBillDetailActivity extends UI {
 
             @Override
             public void failed(IOException e) {
-
+                withdrawalTo.post(() -> ToastHelper.showToast(WithDrawBillDetailActivity.this, R.string.network_error));
             }
         });
     }

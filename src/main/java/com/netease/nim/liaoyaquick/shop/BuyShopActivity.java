@@ -35,6 +35,7 @@ import com.netease.nim.liaoyaquick.utils.SoftInputUtils;
 import com.netease.nim.liaoyaquick.utils.StatusBarUtil;
 import com.netease.nim.liaoyaquick.weight.DefaultTitleDialog;
 import com.netease.nim.liaoyaquick.weight.InputPayPasswordDialog;
+import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.utils.ActivityCollectorUtil;
@@ -63,7 +64,7 @@ public class BuyShopActivity extends UI implements View.OnClickListener {
     private TextView pay_now;
     /**
      * Running total of selected item prices. Each click adds or subtracts one item's getMoney
-     * value, without the count, so an item priced "10" with count 3 adds 10.
+     * value, which is already the line total for its count, and rounds the total to cents.
      */
     private double sum;
 
@@ -130,6 +131,7 @@ public class BuyShopActivity extends UI implements View.OnClickListener {
                     Double itemmoney = Double.valueOf(data.get(position).getMoney());
                     sum += itemmoney;
                 }
+                sum = Math.round(sum * 100) / 100.0;
                 // Example: selecting items priced "12.5" and "3" shows "15.5"; unselecting the
                 // first then shows "3.0".
                 pay_money.setText(String.valueOf(sum));
@@ -348,9 +350,10 @@ public class BuyShopActivity extends UI implements View.OnClickListener {
 
             @Override
             public void failed(IOException e) {
-                // On network failure only the progress dialog closes; the cart and selection stay
-                // as they were.
+                // On network failure the progress dialog closes and the user is told; the cart and
+                // selection stay as they were.
                 DialogMaker.dismissProgressDialog();
+                address.post(() -> ToastHelper.showToast(BuyShopActivity.this, R.string.network_error));
             }
         });
     }

@@ -119,6 +119,18 @@ public class ShopOrderTest extends ShopTestSupport {
     }
 
     @Test
+    public void centPricesTotalExactlyAndUnselectingThemLeavesNothingToPay() {
+        BuyShopActivity buy = cartOf("贴纸", "0.10", "橡皮", "0.20");
+        row(buy, R.id.buy_list, 0).performClick();
+        row(buy, R.id.buy_list, 1).performClick();
+        assertShown("0.3", buy, R.id.pay_money);
+        row(buy, R.id.buy_list, 0).performClick();
+        row(buy, R.id.buy_list, 1).performClick();
+        click(buy, R.id.pay_now);
+        waitForToast("请先选择您要购买的商品");
+    }
+
+    @Test
     public void myOrdersListsTheOrdersAndARefundGoesBackToTheBalance() throws Exception {
         AppServer.User user = buyer("13900000804", 10000);
         MainActivity main = login("13900000804", "pass804");

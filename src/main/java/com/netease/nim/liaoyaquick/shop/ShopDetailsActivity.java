@@ -99,13 +99,15 @@ public class ShopDetailsActivity extends UI implements View.OnClickListener {
                     buyList = new ArrayList<>();
                 }
                 // Cart entries are matched by image path, so every stored entry needs a non-null
-                // path. A match is replaced by this item with its count raised by one. For
-                // example, a unit price of "2.5" with a stored count of 2 gives count 3 and money
-                // "7.5".
+                // path. Without a match the item goes in as one unit; a match is replaced by this
+                // item with its count raised by one and money rounded to cents. For example, a
+                // unit price of "2.5" with a stored count of 2 gives count 3 and money "7.5".
+                shopListInfo.setCount(1);
+                shopListInfo.setMoney(money1);
                 for (int i=0;i<buyList.size();i++){
                     if (buyList.get(i).getImgPath().equals(shopListInfo.getImgPath())){
                         shopListInfo.setCount(buyList.get(i).getCount()+1);
-                        shopListInfo.setMoney(String.valueOf(Double.valueOf(money1)*shopListInfo.getCount()));
+                        shopListInfo.setMoney(String.valueOf(Math.round(Double.valueOf(money1)*shopListInfo.getCount()*100)/100.0));
                         buyList.remove(i);
                     }
                 }
@@ -121,10 +123,12 @@ public class ShopDetailsActivity extends UI implements View.OnClickListener {
                 if (buyList==null){
                     buyList = new ArrayList<>();
                 }
+                shopListInfo.setCount(1);
+                shopListInfo.setMoney(money1);
                 for (int i=0;i<buyList.size();i++){
                     if (buyList.get(i).getImgPath().equals(shopListInfo.getImgPath())){
                         shopListInfo.setCount(buyList.get(i).getCount()+1);
-                        shopListInfo.setMoney(String.valueOf(Double.valueOf(money1)*shopListInfo.getCount()));
+                        shopListInfo.setMoney(String.valueOf(Math.round(Double.valueOf(money1)*shopListInfo.getCount()*100)/100.0));
                         buyList.remove(i);
                     }
                 }

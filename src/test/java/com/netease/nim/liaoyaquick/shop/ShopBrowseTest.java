@@ -83,6 +83,19 @@ public class ShopBrowseTest extends ShopTestSupport {
     }
 
     @Test
+    public void aProductDeletedFromTheCartAndAddedAgainCountsOne() {
+        ShopDetailsActivity phone = Robolectric.buildActivity(ShopDetailsActivity.class, details(app, item("手机", "2.50", 0))).setup().get();
+        click(phone, R.id.add_buy);
+        click(phone, R.id.add_buy);
+        BuyShopActivity buy = Robolectric.buildActivity(BuyShopActivity.class).setup().get();
+        row(buy, R.id.buy_list, 0).performClick();
+        click(buy, R.id.delete);
+        click(phone, R.id.add_buy);
+        assertEquals(1, cart(app).get(0).getCount());
+        assertEquals("2.50", cart(app).get(0).getMoney());
+    }
+
+    @Test
     public void tappingRowsTotalsTheSelectionAndDeleteRemovesOnlyTheSelected() {
         SharePreferenceUtils.putList(app, "buyList", Arrays.asList(item("手机", "12.50", 1), item("钢笔", "6.00", 2), item("墨水", "3.00", 1)));
         BuyShopActivity buy = Robolectric.buildActivity(BuyShopActivity.class).setup().get();

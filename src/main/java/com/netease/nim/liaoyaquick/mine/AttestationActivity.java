@@ -2,7 +2,6 @@ package com.netease.nim.liaoyaquick.mine;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -248,17 +247,15 @@ public class AttestationActivity extends UI implements View.OnClickListener {
 
 
                 } else {
-                    Looper.prepare();
-                    ToastHelper.showToast(AttestationActivity.this, realNameResultBean.getErrorStr());
-                    Looper.loop();
+                    name_edit.post(() -> ToastHelper.showToast(AttestationActivity.this, realNameResultBean.getErrorStr()));
                 }
 
             }
 
             @Override
             public void failed(IOException e) {
-                // A failure only closes the dialog, and the user gets no message.
                 DialogMaker.dismissProgressDialog();
+                name_edit.post(() -> ToastHelper.showToast(AttestationActivity.this, R.string.network_error));
             }
         });
     }

@@ -99,8 +99,13 @@ public class QRCodeActivity extends UI {
             @Override
             public void onClick(View v) {
                 // insertImage writes the bitmap into the shared media store, so each share adds a
-                // gallery entry. If insertImage returns null, Uri.parse throws.
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,null,null));
+                // gallery entry. It returns null when there is no QR yet or the write fails.
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,null,null);
+                if (path == null) {
+                    ToastHelper.showToast(QRCodeActivity.this, "分享失败");
+                    return;
+                }
+                Uri uri = Uri.parse(path);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -167,7 +172,7 @@ public class QRCodeActivity extends UI {
                 qrcode.setImageBitmap(bitmap);
             } else {
                 iv_remarks.setImageResource(R.drawable.woman_img);
-                bitmap = QRCode.createQRCodeWithLogo(url, 500, BitmapFactory.decodeResource(this.getResources(), R.drawable.nim_avatar_default_woman));
+                bitmap = QRCode.createQRCodeWithLogo(url, (int) com.wynsbin.vciv.DensityUtils.dp2px(this, (float) 282), BitmapFactory.decodeResource(this.getResources(), R.drawable.nim_avatar_default_woman));
                 qrcode.setImageBitmap(bitmap);
             }
         }

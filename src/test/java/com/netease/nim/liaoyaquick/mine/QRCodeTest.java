@@ -23,8 +23,10 @@ import com.netease.nimlib.ImCloud;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +73,17 @@ public class QRCodeTest extends AppTest {
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
+    }
+
+    @Test
+    public void shareWhenTheAvatarCouldNotBeLoadedSharesNothingAndSaysSo() throws Exception {
+        account("13900000103", "pass01");
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+        ImCloud.get().updateProfile("u13900000103", null, "file://" + gone.getPath(), null);
+        QRCodeActivity screen = open("13900000103");
+        click(screen, R.id.share_img);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -209,7 +209,7 @@ public class AboutActivity extends UI {
 
             @Override
             public void failed(IOException e) {
-
+                version.post(() -> ToastHelper.showToast(AboutActivity.this, R.string.network_error));
             }
         });
     }

@@ -72,8 +72,8 @@ public class FindPayPasswordActivity extends UI {
             | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
     /**
-     * Both flags start false while the fields start as INVISIBLE_TYPE. Each tap picks the type and
-     * icon from the old flag value and then flips it.
+     * Both flags start false while the fields start as INVISIBLE_TYPE. Each tap flips the flag and
+     * sets the type and icon that match its new value.
      */
     private boolean isShowPsw=false;
     private boolean isShowSurePsw=false;
@@ -199,12 +199,12 @@ public class FindPayPasswordActivity extends UI {
         pswShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isShowPsw) {
-                    isShowPsw=false;
+                if (!isShowPsw) {
+                    isShowPsw=true;
                     editNewPsw.setInputType(VISIBLE_TYPE);
                     imgShowPsw.setImageResource(R.mipmap.kejian);
                 }else {
-                    isShowPsw=true;
+                    isShowPsw=false;
                     editNewPsw.setInputType(INVISIBLE_TYPE);
                     imgShowPsw.setImageResource(R.mipmap.bukejian);
                 }
@@ -214,12 +214,12 @@ public class FindPayPasswordActivity extends UI {
         surePswShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isShowSurePsw) {
-                    isShowSurePsw=false;
+                if (!isShowSurePsw) {
+                    isShowSurePsw=true;
                     editNewPswSure.setInputType(VISIBLE_TYPE);
                     imgShowPswSure.setImageResource(R.mipmap.kejian);
                 }else {
-                    isShowSurePsw=true;
+                    isShowSurePsw=false;
                     editNewPswSure.setInputType(INVISIBLE_TYPE);
                     imgShowPswSure.setImageResource(R.mipmap.bukejian);
                 }
@@ -353,6 +353,7 @@ public class FindPayPasswordActivity extends UI {
                     @Override
                     public void failed(IOException e) {
                         DialogMaker.dismissProgressDialog();
+                        editNewPsw.post(() -> ToastHelper.showToast(FindPayPasswordActivity.this, R.string.network_error));
                     }
                 });
     }
@@ -408,8 +409,15 @@ public class FindPayPasswordActivity extends UI {
                     @Override
                     public void failed(IOException e) {
                         DialogMaker.dismissProgressDialog();
+                        editNewPsw.post(() -> ToastHelper.showToast(FindPayPasswordActivity.this, R.string.network_error));
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initActionBar() {

@@ -136,10 +136,10 @@ public class FindPayPswActivity extends UI {
                                 InitPayPasswordBean initPayPasswordBean = new Gson().fromJson(string,
                                         InitPayPasswordBean.class);
                                 // Message numbers differ from FindPayPasswordActivity: here 0 is
-                                // success and 1 carries the error text in obj. 1100902 is handled
-                                // as an expired login.
+                                // success with the ID the code was sent for in obj, and 1 carries
+                                // the error text in obj. 1100902 is handled as an expired login.
                                 if (initPayPasswordBean.getErrorCode()==0) {
-                                    handler.sendEmptyMessage(0);
+                                    handler.obtainMessage(0, params.get("idCard")).sendToTarget();
                                 } else if (initPayPasswordBean.getErrorCode() == 1100902) {
                                     handler.sendEmptyMessage(4);
                                 } else {
@@ -153,6 +153,7 @@ public class FindPayPswActivity extends UI {
                             @Override
                             public void failed(IOException e) {
                                 DialogMaker.dismissProgressDialog();
+                                editCardNum.post(() -> ToastHelper.showToast(FindPayPswActivity.this, R.string.network_error));
                             }
                         });
             }
@@ -161,8 +162,8 @@ public class FindPayPswActivity extends UI {
     }
 
     /**
-     * Messages: 0 is code sent, 1 is an error toast with a String in obj, and 4 is an expired
-     * login. Other values are ignored.
+     * Messages: 0 is code sent (the ID in obj), 1 is an error toast with a String in obj, and 4 is
+     * an expired login. Other values are ignored.
      */
     private Handler handler = new Handler() {
         @Override
@@ -172,9 +173,9 @@ public class FindPayPswActivity extends UI {
                 case 0:
                     ToastHelper.showToast(FindPayPswActivity.this, "验证码发送成功");
                     Intent intent = new Intent(FindPayPswActivity.this, FindPayPasswordActivity.class);
-                    // The ID is read when the message is handled, so it is whatever the field
-                    // holds at that moment. This activity is not finished, so back returns here.
-                    intent.putExtra("idCardNo", editCardNum.getText().toString());
+                    // The ID is the one the code was requested for, even if the field was edited
+                    // since. This activity is not finished, so back returns here.
+                    intent.putExtra("idCardNo", (String) msg.obj);
                     startActivity(intent);
                     break;
                 case 1:

@@ -144,7 +144,7 @@ public class PayCenterActivity extends UI {
                 if (accountIndexBean.getErrorCode() == 0) {
                     AccountIndexBean.ResultsDTO resultsDTO = accountIndexBean.getResults();
                     // Stored as "isSetPayPsw". PayManageActivity and PswSetActivity read it in
-                    // onCreate to pick between verifying and setting the pay password.
+                    // onResume to pick between verifying and setting the pay password.
                     setPayPassword = resultsDTO.isSetPayPassword();
                     SharedPreferencesUtil.getInstance(PayCenterActivity.this).putBoolean("isSetPayPsw", setPayPassword);
                     Message message = new Message();

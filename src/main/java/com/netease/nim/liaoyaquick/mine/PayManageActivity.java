@@ -25,13 +25,19 @@ public class PayManageActivity extends UI {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_pay_manager);
-        // Both flags are read only here, in onCreate. A flag that changes while this screen stays
-        // open shows up only when the screen is created again.
+        // isRealName is read only here, in onCreate. A change while this screen stays open shows
+        // up only when the screen is created again.
         isRealName = SharedPreferencesUtil.getInstance(this).getBoolean("isRealName");
-        // "isSetPayPsw" is the value PayCenterActivity stores from the account response. If it is
-        // absent, the getter's default is used.
-        isSetPayPsw = SharedPreferencesUtil.getInstance(this).getBoolean("isSetPayPsw");
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // "isSetPayPsw" is the value PayCenterActivity stores from the account response, and
+        // PayPasswordSetActivity once a first password is set. If it is absent, the getter's
+        // default is used.
+        isSetPayPsw = SharedPreferencesUtil.getInstance(this).getBoolean("isSetPayPsw");
     }
 
     private void initView() {

@@ -26,6 +26,7 @@ import com.netease.nim.liaoyaquick.utils.DeviceIdUtil;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
 import com.netease.nim.liaoyaquick.utils.StatusBarUtil;
 import com.netease.nim.liaoyaquick.weight.DefaultTitleDialog;
+import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.utils.ActivityCollectorUtil;
@@ -187,6 +188,10 @@ public class PayPasswordSetActivity extends UI {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                passwordInputView.post(() -> {
+                    passwordInputView.clearCode();
+                    ToastHelper.showToast(PayPasswordSetActivity.this, R.string.network_error);
+                });
             }
         });
     }
@@ -259,6 +264,10 @@ public class PayPasswordSetActivity extends UI {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                passwordInputView.post(() -> {
+                    passwordInputView.clearCode();
+                    ToastHelper.showToast(PayPasswordSetActivity.this, R.string.network_error);
+                });
             }
         });
     }
@@ -274,6 +283,8 @@ public class PayPasswordSetActivity extends UI {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // The pay menus read this flag when they come back to the front.
+                    SharedPreferencesUtil.getInstance(PayPasswordSetActivity.this).putBoolean("isSetPayPsw", true);
                     ToastUtil.showToast(PayPasswordSetActivity.this, "设置成功");
                     finish();
                     break;

@@ -26,10 +26,15 @@ public class PswSetActivity  extends UI {
         ToolBarOptions options = new NimToolBarOptions();
         options.titleId = R.string.pay_center;
         setToolBar(R.id.toolbar, options);
-        // Read once here, from the value PayCenterActivity stored. Later changes are seen only
-        // when this screen is recreated.
-        isSetPayPsw = SharedPreferencesUtil.getInstance(this).getBoolean("isSetPayPsw");
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Read each time the screen comes to the front, from the value PayCenterActivity stored or
+        // PayPasswordSetActivity set after a first password.
+        isSetPayPsw = SharedPreferencesUtil.getInstance(this).getBoolean("isSetPayPsw");
     }
 
     private void initView() {

@@ -25,6 +25,7 @@ import com.netease.nim.liaoyaquick.utils.DeviceIdUtil;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
 import com.netease.nim.liaoyaquick.utils.StatusBarUtil;
 import com.netease.nim.liaoyaquick.weight.DefaultTitleDialog;
+import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.utils.ActivityCollectorUtil;
@@ -185,6 +186,10 @@ public class VerifyPayPasswordActivity extends UI {
                         @Override
                         public void failed(IOException e) {
                             DialogMaker.dismissProgressDialog();
+                            passwordInputView.post(() -> {
+                                passwordInputView.clearCode();
+                                ToastHelper.showToast(VerifyPayPasswordActivity.this, R.string.network_error);
+                            });
                         }
                     });
                 }

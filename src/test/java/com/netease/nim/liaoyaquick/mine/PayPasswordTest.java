@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import appserver.AppServer;
@@ -72,6 +73,19 @@ public class PayPasswordTest extends AppTest {
     }
 
     @Test
+    public void aRefusedRealNameIsShownAndItsNetworkWorkerReturns() throws Exception {
+        account("13900000016", "pass16");
+        login("13900000016", "pass16");
+        AttestationActivity attestation = Robolectric.buildActivity(AttestationActivity.class).setup().get();
+        type(attestation, R.id.name_edit, "张三");
+        type(attestation, R.id.id_numer_edit, "123456789012345678");
+        click(attestation, R.id.login_btn);
+        waitForToast("身份证号格式不正确");
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(AttestationActivity.class.getName()))));
+    }
+
+    @Test
     public void aPayPasswordIsSetFromTheMinePageThenChangedAfterTheOldOneIsVerified() throws Exception {
         account("13900000012", "pass12");
         MainActivity main = login("13900000012", "pass12");
@@ -87,7 +101,7 @@ public class PayPasswordTest extends AppTest {
         assertTrue(set.isFinishing());
         assertEquals("123456", server.user("13900000012").payPassword);
 
-        // The menus read the flag when created; a new login stores it from the account index.
+        // The menus read the flag on resume; a new login stores it from the account index.
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(login("13900000012", "pass12"));
         waitUntil(() -> sp.getBoolean("isSetPayPsw"));
         menu = Robolectric.buildActivity(PswSetActivity.class).setup().get();

@@ -554,6 +554,7 @@ public class BankCardsActivity extends UI {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                rvBankCard.post(() -> ToastHelper.showToast(BankCardsActivity.this, R.string.network_error));
             }
         });
     }

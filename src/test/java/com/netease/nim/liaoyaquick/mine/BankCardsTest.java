@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,9 +19,14 @@ import com.google.gson.JsonObject;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.ServerCalls;
 import com.netease.nim.liaoyaquick.http.APIModel;
+import com.netease.nim.liaoyaquick.http.HttpClient;
+import com.netease.nim.liaoyaquick.weight.InputPayPasswordDialog;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -143,5 +149,23 @@ public class BankCardsTest extends BankCase {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("招商银行", text(row(list, 0), R.id.type_tv));
         assertEquals(1, server.user("13900000065").cards.size());
+    }
+
+    @Test
+    public void aRechargeWhoseStatusQueryFailsOnTheNetworkSaysSo() throws Exception {
+        walletUser("13900000066");
+        bind("13900000066", CMB);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardsActivity.class)
+                .putExtra("recharge", true).putExtra("money", "100元");
+        BankCardsActivity cards = Robolectric.buildActivity(BankCardsActivity.class, intent).setup().get();
+        RecyclerView list = cards.findViewById(R.id.rv_bank_card);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).performClick();
+        enter(InputPayPasswordDialog.passwordInputView, "123456");
+        waitForToast("验证码发送成功");
+        enter(ShadowDialog.getLatestDialog().findViewById(R.id.passwordInputView), server.lastSms(CARD_MOBILE));
+        System.setProperty(HttpClient.SERVER_URL, "http://127.0.0.1:1/");
+        waitForToast("网络连接失败，请稍后再试");
+        assertFalse(DialogMaker.isShowing());
     }
 }

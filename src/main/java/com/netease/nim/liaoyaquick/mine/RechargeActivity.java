@@ -348,7 +348,14 @@ public class RechargeActivity extends UI implements View.OnClickListener {
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Confirm does nothing until a card has been tapped or matched.
+                // The card ticked in the popup becomes selectBankType only here, so cancelling
+                // keeps the earlier card. Confirm does nothing until a card has been tapped or
+                // matched.
+                for (BankCardListBean.ResultsDTO datum : selectBankCardAdapter.getData()) {
+                    if (datum.isSelect()) {
+                        selectBankType = datum;
+                    }
+                }
                 if (selectBankType == null) {
                     return;
                 }
@@ -365,8 +372,8 @@ public class RechargeActivity extends UI implements View.OnClickListener {
         selectBankCardAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Every item is cleared first, so the tapped card always ends up selected and
-                // becomes selectBankType.
+                // Every item is cleared first, so the tapped card always ends up ticked; confirm
+                // then takes it as selectBankType.
                 List<BankCardListBean.ResultsDTO> data = selectBankCardAdapter.getData();
                 //遍历取消全部选中
                 for (BankCardListBean.ResultsDTO datum : data) {
@@ -376,7 +383,6 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                     data.get(position).setSelect(false);
                 } else {
                     data.get(position).setSelect(true);
-                    selectBankType = data.get(position);
                 }
                 selectBankCardAdapter.setNewData(data);
                 selectBankCardAdapter.notifyDataSetChanged();

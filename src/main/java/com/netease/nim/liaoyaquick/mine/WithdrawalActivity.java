@@ -89,8 +89,8 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
     private RelativeLayout relativeLayout;
     private SelectBankCardAdapter selectBankCardAdapter;
     /**
-     * The card used for submission. The popup item click sets it before confirmation, so
-     * cancelling the popup does not revert it.
+     * The card used for submission. Only the popup's confirm button takes the tapped card, so
+     * cancelling the popup keeps the card shown in the row.
      */
     private BankCardListBean.ResultsDTO selectBankType;
     private TextView addBankCard;
@@ -202,6 +202,11 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (BankCardListBean.ResultsDTO bankCardListDTO : selectBankCardAdapter.getData()) {
+                    if (bankCardListDTO.isSelect()) {
+                        selectBankType = bankCardListDTO;
+                    }
+                }
                 if (selectBankType == null) {
                     ToastHelper.showToast(WithdrawalActivity.this, "请选择到账银行卡");
                     return;
@@ -228,7 +233,6 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                     data.get(position).setSelect(false);
                 } else {
                     data.get(position).setSelect(true);
-                    selectBankType = data.get(position);
                 }
                 selectBankCardAdapter.setNewData(data);
                 selectBankCardAdapter.notifyDataSetChanged();
@@ -626,7 +630,8 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
 
             @Override
             public void failed(IOException e) {
-
+                DialogMaker.dismissProgressDialog();
+                gridView.post(() -> ToastHelper.showToast(WithdrawalActivity.this, R.string.network_error));
             }
         });
     }

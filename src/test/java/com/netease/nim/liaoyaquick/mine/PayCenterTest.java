@@ -1,11 +1,15 @@
 package com.netease.nim.liaoyaquick.mine;
 
+import static org.junit.Assert.assertFalse;
+
 import android.widget.TextView;
 import com.netease.nim.liaoyaquick.AppTest;
 import com.netease.nim.liaoyaquick.R;
+import com.netease.nim.liaoyaquick.weight.DefaultTitleDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PayCenterTest extends AppTest {
     @Test
@@ -25,5 +29,31 @@ public class PayCenterTest extends AppTest {
         server.record(server.user("13900000016"), 3, 12345, "M1");
         controller.pause().resume();
         waitUntil(() -> "￥123.45".equals(change.getText().toString()));
+    }
+
+    @Test
+    public void anExpiredLoginAnsweredAfterThePayCenterIsLeftOpensNoDialog() throws Exception {
+        account("13900000017", "pass17");
+        login("13900000017", "pass17");
+        server.user("13900000017").token = "replaced";
+        ActivityController<PayCenterActivity> controller = Robolectric.buildActivity(PayCenterActivity.class).setup();
+        click(controller.get(), R.id.back_arrow);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DefaultTitleDialog);
+    }
+
+    @Test
+    public void anExpiredLoginAnsweredAfterTheWalletIsLeftOpensNoDialog() throws Exception {
+        account("13900000018", "pass18");
+        login("13900000018", "pass18");
+        server.user("13900000018").token = "replaced";
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
+        click(controller.get(), R.id.back_arrow);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DefaultTitleDialog);
     }
 }

@@ -1,6 +1,7 @@
 package com.netease.nim.liaoyaquick.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.liaoyaquick.R;
 import com.netease.nim.liaoyaquick.ServerCalls;
 import com.netease.nim.liaoyaquick.http.APIModel;
+import com.netease.nim.liaoyaquick.http.HttpClient;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
 import com.netease.nim.liaoyaquick.weight.InputPayPasswordDialog;
 import com.netease.nim.liaoyaquick.weight.WithdrawalPayPasswordDialog;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.wynsbin.vciv.VerificationCodeInputView;
 
 import org.junit.Test;
@@ -152,5 +155,44 @@ public class RechargeWithdrawalTest extends BankCase {
         assertEquals(9999, user.balance);
         assertEquals(7, user.bills.get(1).type);
         assertEquals("后台手工提现", user.bills.get(1).detail.get("payChannelNo"));
+    }
+
+    @Test
+    public void aCardTappedInThePickerAndThenCancelledIsNotTheOnePaidTo() throws Exception {
+        walletUser("13900000075");
+        bind("13900000075", CMB);
+        bind("13900000075", CCB);
+        BankApi.manualRecharge(server, "13900000075", 20000);
+        WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+        pickAmount(withdrawal.findViewById(R.id.gridview), 0);
+        waitUntil(() -> "选择银行卡提现".equals(text(withdrawal, R.id.add_bank_card)));
+        pickFirstCard(withdrawal);
+        click(withdrawal, R.id.select_bank_card);
+        waitUntil(() -> popup().isShowing());
+        row(popup().getContentView().findViewById(R.id.rv_bank_card), 1).performClick();
+        popup().getContentView().findViewById(R.id.cancelBtn).performClick();
+        assertEquals("招商银行(6784)", text(withdrawal, R.id.bank_card_name));
+
+        click(withdrawal, R.id.tixian_bank);
+        enter(WithdrawalPayPasswordDialog.passwordInputView, "123456");
+        WithdrawalSuccessActivity success = next(withdrawal, WithdrawalSuccessActivity.class);
+        assertEquals("招商银行(6784)", text(success, R.id.tvBankCard));
+        assertEquals("招商银行", server.user("13900000075").bills.get(1).detail.get("payChannel"));
+    }
+
+    @Test
+    public void aWithdrawalThatFailsOnTheNetworkSaysSo() throws Exception {
+        walletUser("13900000076");
+        bind("13900000076", CMB);
+        BankApi.manualRecharge(server, "13900000076", 20000);
+        WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+        pickAmount(withdrawal.findViewById(R.id.gridview), 0);
+        waitUntil(() -> "选择银行卡提现".equals(text(withdrawal, R.id.add_bank_card)));
+        pickFirstCard(withdrawal);
+        click(withdrawal, R.id.tixian_bank);
+        System.setProperty(HttpClient.SERVER_URL, "http://127.0.0.1:1/");
+        enter(WithdrawalPayPasswordDialog.passwordInputView, "123456");
+        waitForToast("网络连接失败，请稍后再试");
+        assertFalse(DialogMaker.isShowing());
     }
 }

@@ -175,6 +175,10 @@ public class BankCardsActivity extends UI {
                     ToastHelper.showToast(BankCardsActivity.this, "充值失败");
                     break;
                 case 10:
+                    // A screen already left has no window for the dialog.
+                    if (isFinishing()) {
+                        break;
+                    }
                     //错误码 登录失效
                     defaultTitleDialog = new DefaultTitleDialog(BankCardsActivity.this, "登录失效",
                             "当前帐号登录已失效，是否重新登录？",

@@ -169,6 +169,10 @@ public class ConfirmAddBankCardActivity extends UI implements View.OnClickListen
                     finish();
                     break;
                 case 5:
+                    // A screen already left has no window for the dialog.
+                    if (isFinishing()) {
+                        break;
+                    }
                     // Both buttons log out, clear all shared preferences and finish every
                     // activity. Only "确认" then opens the login screen.
                     defaultTitleDialog = new DefaultTitleDialog(ConfirmAddBankCardActivity.this, "登录失效", "当前帐号登录已失效，是否重新登录？", "确认", "取消", new DefaultTitleDialog.ConfirmClick() {

@@ -76,6 +76,10 @@ public class PayCenterActivity extends UI {
                     ToastHelper.showToast(PayCenterActivity.this, (String) msg.obj);
                     break;
                 case 4:
+                    // A screen already left has no window for the dialog.
+                    if (isFinishing()) {
+                        break;
+                    }
                     // Both buttons log out of MainActivity and NIM, clear every shared preference
                     // and finish all activities. Only confirm then opens the login screen.
                     defaultTitleDialog = new DefaultTitleDialog(PayCenterActivity.this, "登录失效", "当前帐号登录已失效，是否重新登录？", "确认", "取消", new DefaultTitleDialog.ConfirmClick() {

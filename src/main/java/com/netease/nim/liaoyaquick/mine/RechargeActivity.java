@@ -229,6 +229,10 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                 // log out and clear the saved preferences, but only confirm opens the login
                 // screen.
                 case 10:
+                    // A screen already left has no window for the dialog.
+                    if (isFinishing()) {
+                        break;
+                    }
                     defaultTitleDialog = new DefaultTitleDialog(RechargeActivity.this, "登录失效", "当前帐号登录已失效，是否重新登录？", "确认", "取消", new DefaultTitleDialog.ConfirmClick() {
                         @Override
                         public void confirmClick() {

@@ -72,6 +72,10 @@ public class WalletActivity extends UI {
                     }
                     break;
                 case 4:
+                    // A screen already left has no window for the dialog.
+                    if (isFinishing()) {
+                        break;
+                    }
                     // Both buttons end the session the same way. Only confirm then opens the login
                     // screen; cancel just closes every activity.
                     defaultTitleDialog = new DefaultTitleDialog(WalletActivity.this, "登录失效", "当前帐号登录已失效，是否重新登录？",

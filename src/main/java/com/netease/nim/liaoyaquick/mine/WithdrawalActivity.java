@@ -668,6 +668,10 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4:
+                    // A screen already left has no window for the dialog.
+                    if (isFinishing()) {
+                        break;
+                    }
                     // Both buttons log out of the app and NIM, clear all preferences and finish
                     // every activity; only confirm then opens the login screen.
                     defaultTitleDialog = new DefaultTitleDialog(WithdrawalActivity.this, "登录失效", "当前帐号登录已失效，是否重新登录？", "确认", "取消", new DefaultTitleDialog.ConfirmClick() {

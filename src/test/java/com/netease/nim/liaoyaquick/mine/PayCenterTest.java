@@ -1,11 +1,11 @@
 package com.netease.nim.liaoyaquick.mine;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.widget.TextView;
 import com.netease.nim.liaoyaquick.AppTest;
 import com.netease.nim.liaoyaquick.R;
-import com.netease.nim.liaoyaquick.weight.DefaultTitleDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,12 +36,15 @@ public class PayCenterTest extends AppTest {
         account("13900000017", "pass17");
         login("13900000017", "pass17");
         server.user("13900000017").token = "replaced";
-        ActivityController<PayCenterActivity> controller = Robolectric.buildActivity(PayCenterActivity.class).setup();
-        click(controller.get(), R.id.back_arrow);
-        controller.pause().stop().destroy();
+        ActivityController<PayCenterActivity> controller = Robolectric.buildActivity(PayCenterActivity.class);
+        synchronized (server) { // the server answers once the screen is left
+            click(controller.setup().get(), R.id.back_arrow);
+            controller.pause().stop().destroy();
+        }
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof DefaultTitleDialog);
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == controller.get()));
     }
 
     @Test
@@ -49,11 +52,14 @@ public class PayCenterTest extends AppTest {
         account("13900000018", "pass18");
         login("13900000018", "pass18");
         server.user("13900000018").token = "replaced";
-        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
-        click(controller.get(), R.id.back_arrow);
-        controller.pause().stop().destroy();
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class);
+        synchronized (server) { // the server answers once the screen is left
+            click(controller.setup().get(), R.id.back_arrow);
+            controller.pause().stop().destroy();
+        }
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof DefaultTitleDialog);
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == controller.get()));
     }
 }

@@ -214,6 +214,8 @@ public class AddBankCardActivity extends UI {
                                 Message message=new Message();
                                 message.what=0;
                                 message.obj=addBankCardBean.getResults();
+                                message.getData().putString("bankCardNum", (String) params.get("bankCardNo"));
+                                message.getData().putString("phoneNum", (String) params.get("mobile"));
                                 handler.sendMessage(message);
                             }else{
                                 Message message=new Message();
@@ -228,9 +230,10 @@ public class AddBankCardActivity extends UI {
 
                         @Override
                         public void failed(IOException e) {
-                            // A network failure only closes the dialog. No message is shown and
-                            // the button stays enabled.
+                            // A network failure closes the dialog and says so; the button stays
+                            // enabled.
                             DialogMaker.dismissProgressDialog();
+                            runOnUiThread(() -> ToastHelper.showToast(AddBankCardActivity.this, R.string.network_error));
                         }
                     });
                 }
@@ -249,10 +252,9 @@ public class AddBankCardActivity extends UI {
                     String encOrderId= (String) msg.obj;
                     Intent intent=new Intent(AddBankCardActivity.this,ConfirmAddBankCardActivity.class);
                     intent.putExtra("ncountOrderId",encOrderId);
-                    // The card and phone are read again from the fields when the message is
-                    // handled, so any edits made while waiting are what get passed on.
-                    intent.putExtra("bankCardNum",etBankCard.getText().toString() );
-                    intent.putExtra("phoneNum", etBankCardPhone.getText().toString());
+                    // The card and phone are the ones sent with the request, so edits made while
+                    // waiting are not passed on.
+                    intent.putExtras(msg.getData());
                     startActivity(intent);
                     break;
                 case 1:

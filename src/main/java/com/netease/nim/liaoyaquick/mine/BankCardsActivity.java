@@ -319,6 +319,7 @@ public class BankCardsActivity extends UI {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                rvBankCard.post(() -> ToastHelper.showToast(BankCardsActivity.this, R.string.network_error));
             }
         });
     }
@@ -465,6 +466,7 @@ public class BankCardsActivity extends UI {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                rvBankCard.post(() -> ToastHelper.showToast(BankCardsActivity.this, R.string.network_error));
             }
         });
     }
@@ -512,6 +514,7 @@ public class BankCardsActivity extends UI {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                rvBankCard.post(() -> ToastHelper.showToast(BankCardsActivity.this, R.string.network_error));
             }
         });
     }
@@ -596,6 +599,7 @@ public class BankCardsActivity extends UI {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                rvBankCard.post(() -> ToastHelper.showToast(BankCardsActivity.this, R.string.network_error));
             }
         });
     }

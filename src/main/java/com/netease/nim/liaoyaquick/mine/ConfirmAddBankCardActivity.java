@@ -112,11 +112,12 @@ public class ConfirmAddBankCardActivity extends UI implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // This only turns the button on. No branch turns it off again if the field is
-                // cleared.
+                // The button is on only while the field holds a code.
                 String phoneNumStr = editCode.getText().toString();
                 if (phoneNumStr.length() > 0) {
                     confirmBtn.setEnabled(true);
+                } else {
+                    confirmBtn.setEnabled(false);
                 }
             }
         });
@@ -148,15 +149,15 @@ public class ConfirmAddBankCardActivity extends UI implements View.OnClickListen
                     sendCodeBtn.setText("重新获取");
                     sendCodeBtn.setTextColor(getResources().getColor(R.color.app_main_color));
                     sendCodeBtn.setEnabled(true);
-                    // Resets the counter to 0, not 60. Nothing in this class sends message 0 again
-                    // after this.
-                    count = 0;
+                    // Resets the counter to 60 for the countdown that a successful resend starts.
+                    count = 60;
                     break;
                 case 2:
                     ToastHelper.showToast(ConfirmAddBankCardActivity.this, "验证码发送成功");
                     // Replaces the order id from the intent, so the confirm request uses the id
                     // returned by the latest send.
                     ncountOrderId = (String) msg.obj;
+                    handler.sendEmptyMessage(0);
                     break;
                 case 3:
                     ToastHelper.showToast(ConfirmAddBankCardActivity.this, (String) msg.obj);
@@ -273,8 +274,9 @@ public class ConfirmAddBankCardActivity extends UI implements View.OnClickListen
 
             @Override
             public void failed(IOException e) {
-                // A network failure only closes the progress dialog. No message is shown.
+                // A network failure closes the progress dialog and says so.
                 DialogMaker.dismissProgressDialog();
+                runOnUiThread(() -> ToastHelper.showToast(ConfirmAddBankCardActivity.this, R.string.network_error));
             }
         });
     }
@@ -314,7 +316,15 @@ public class ConfirmAddBankCardActivity extends UI implements View.OnClickListen
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                runOnUiThread(() -> ToastHelper.showToast(ConfirmAddBankCardActivity.this, R.string.network_error));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, so it no longer updates the views of a closed screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -166,10 +166,10 @@ public class PayCenterActivity extends UI {
                 }
             }
 
-            // On failure nothing happens: the balance keeps its last text and no message is shown.
+            // On failure the balance keeps its last text and the user is told the network failed.
             @Override
             public void failed(IOException e) {
-
+                runOnUiThread(() -> ToastHelper.showToast(PayCenterActivity.this, R.string.network_error));
             }
         });
     }

@@ -116,7 +116,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                     // onActivityResult clears it. While it is true, every list refresh reopens the
                     // picker popup instead of updating the row.
                     if (isPress) {
-                        if (selectBankType != null) {
+                        if (selectBankType != null && bankCardList != null) {
                             //遍历改变他的选中状态
                             for (int i = 0; i < bankCardList.size(); i++) {
                                 // Marks the card chosen earlier so the popup opens with it ticked.
@@ -429,7 +429,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
 
             @Override
             public void failed(IOException e) {
-
+                gridView.post(() -> ToastHelper.showToast(RechargeActivity.this, R.string.network_error));
             }
         });
         getBankCardList();
@@ -606,6 +606,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                gridView.post(() -> ToastHelper.showToast(RechargeActivity.this, R.string.network_error));
             }
         });
     }
@@ -642,7 +643,8 @@ public class RechargeActivity extends UI implements View.OnClickListener {
 
             @Override
             public void failed(IOException e) {
-
+                DialogMaker.dismissProgressDialog();
+                gridView.post(() -> ToastHelper.showToast(RechargeActivity.this, R.string.network_error));
             }
         });
     }
@@ -695,6 +697,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                gridView.post(() -> ToastHelper.showToast(RechargeActivity.this, R.string.network_error));
             }
         });
     }
@@ -734,7 +737,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                 } else {
                     DialogMaker.dismissProgressDialog();
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = 5;
                     message.obj = addBankCardBean.getErrorStr();
                     handler.sendMessage(message);
                 }
@@ -743,6 +746,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
             @Override
             public void failed(IOException e) {
                 DialogMaker.dismissProgressDialog();
+                gridView.post(() -> ToastHelper.showToast(RechargeActivity.this, R.string.network_error));
             }
         });
     }

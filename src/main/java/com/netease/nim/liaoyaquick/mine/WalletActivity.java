@@ -211,7 +211,7 @@ public class WalletActivity extends UI {
 
             @Override
             public void failed(IOException e) {
-
+                myblance.post(() -> ToastHelper.showToast(WalletActivity.this, R.string.network_error));
             }
         });
     }

@@ -376,7 +376,8 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
 
                     @Override
                     public void failed(IOException e) {
-
+                        DialogMaker.dismissProgressDialog();
+                        gridView.post(() -> ToastHelper.showToast(WithdrawalActivity.this, R.string.network_error));
                     }
                 });
     }
@@ -426,7 +427,7 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
 
                     @Override
                     public void failed(IOException e) {
-
+                        gridView.post(() -> ToastHelper.showToast(WithdrawalActivity.this, R.string.network_error));
                     }
                 });
     }
@@ -721,7 +722,7 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                         addBankCard.setText("选择银行卡提现");
                     }
                     if (isPress) {
-                        if (selectBankType != null) {
+                        if (selectBankType != null && bankCardList != null) {
                             // Marks the card that is currently chosen again in the fresh list,
                             // matched by id, so the popup opens with it selected.
                             for (int i = 0; i < bankCardList.size(); i++) {

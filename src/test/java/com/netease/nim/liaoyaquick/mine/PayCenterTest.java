@@ -2,6 +2,7 @@ package com.netease.nim.liaoyaquick.mine;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
 import android.widget.TextView;
 import com.netease.nim.liaoyaquick.AppTest;
@@ -33,26 +34,20 @@ public class PayCenterTest extends AppTest {
 
     @Test
     public void anExpiredLoginAnsweredAfterThePayCenterIsLeftOpensNoDialog() throws Exception {
-        account("13900000017", "pass17");
-        login("13900000017", "pass17");
-        server.user("13900000017").token = "replaced";
-        ActivityController<PayCenterActivity> controller = Robolectric.buildActivity(PayCenterActivity.class);
-        synchronized (server) { // the server answers once the screen is left
-            click(controller.setup().get(), R.id.back_arrow);
-            controller.pause().stop().destroy();
-        }
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
-        assertTrue(ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == controller.get()));
+        assertNoDialogOnceLeft(PayCenterActivity.class, "13900000017");
     }
 
     @Test
     public void anExpiredLoginAnsweredAfterTheWalletIsLeftOpensNoDialog() throws Exception {
-        account("13900000018", "pass18");
-        login("13900000018", "pass18");
-        server.user("13900000018").token = "replaced";
-        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class);
+        assertNoDialogOnceLeft(WalletActivity.class, "13900000018");
+    }
+
+    /** Opens the screen with an expired login and leaves it before the server answers. */
+    private void assertNoDialogOnceLeft(Class<? extends Activity> screen, String mobile) throws Exception {
+        account(mobile, "pass01");
+        login(mobile, "pass01");
+        server.user(mobile).token = "replaced";
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen);
         synchronized (server) { // the server answers once the screen is left
             click(controller.setup().get(), R.id.back_arrow);
             controller.pause().stop().destroy();

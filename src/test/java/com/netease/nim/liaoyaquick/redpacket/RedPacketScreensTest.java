@@ -218,15 +218,8 @@ public class RedPacketScreensTest extends AppTest {
     public void theBillListsWhatWasSentAndReceivedThisMonthWithTotals() throws Exception {
         rich(A);
         account(B, PW);
-        Map<String, Object> p = new HashMap<>();
-        p.put("toAxCode", "u" + B);
-        p.put("type", "2");
-        p.put("count", "1");
-        p.put("password", "123456");
-        for (String money : new String[]{"5", "2.5"}) {
-            p.put("money", money);
-            ServerCalls.post(server, APIModel.SEND_RED_PACKET, p, server.user(A).token);
-        }
+        aSendsB("5");
+        aSendsB("2.5");
         String first = server.user(A).bills.get(0).bizNo;
         ServerCalls.postText(server, APIModel.OPEN_RED_PACKET, first, server.user(B).token);
 
@@ -247,6 +240,17 @@ public class RedPacketScreensTest extends AppTest {
         assertEquals("用户0001", text(row, R.id.name));
         row.performClick();
         assertEquals(first, next(bill, RedPacketDetailActivity.class).getIntent().getStringExtra("redPacketId"));
+    }
+
+    /** A sends B a one-part lucky packet through the server's own call. */
+    private void aSendsB(String money) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("toAxCode", "u" + B);
+        p.put("type", "2");
+        p.put("count", "1");
+        p.put("money", money);
+        p.put("password", "123456");
+        ServerCalls.post(server, APIModel.SEND_RED_PACKET, p, server.user(A).token);
     }
 
     private static RedPacketBillActivity bill(MainActivity main, String total) {
@@ -336,14 +340,8 @@ public class RedPacketScreensTest extends AppTest {
     public void anOpenedPacketIsSavedOnItsOwnMessageWhenTheRowHasMovedOnToAnother() throws Exception {
         rich(A);
         account(B, PW);
-        Map<String, Object> p = new HashMap<>();
-        p.put("toAxCode", "u" + B);
-        p.put("type", "2");
-        p.put("count", "1");
-        p.put("money", "1");
-        p.put("password", "123456");
-        ServerCalls.post(server, APIModel.SEND_RED_PACKET, p, server.user(A).token);
-        ServerCalls.post(server, APIModel.SEND_RED_PACKET, p, server.user(A).token);
+        aSendsB("1");
+        aSendsB("1");
         MessageActivity chat = chat(login(B, PW), A);
         RecyclerView list = chat.findViewById(R.id.messageListView);
         row(chat, 1);

@@ -637,9 +637,11 @@ public class BillActivity extends UI implements View.OnClickListener {
 
             @Override
             public void failed(IOException e) {
-                // On a network failure the progress dialog is closed and the user is told; the
-                // list and totals keep what they showed before.
+                // On a network failure the progress dialog is closed, the list and totals are
+                // emptied as for a month with no bills, so that none of the previous choice's data
+                // stands under the new labels, and the user is told.
                 DialogMaker.dismissProgressDialog();
+                handler.sendEmptyMessage(0);
                 runOnUiThread(() -> ToastHelper.showToast(BillActivity.this, R.string.network_error));
             }
         });

@@ -339,8 +339,10 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
             @Override
             public void failed(IOException e) {
                 // On a network failure the progress dialog is closed and the user told. The list,
-                // total and count keep their previous values.
+                // total and count are emptied as for a month with no packets, so that none of the
+                // previous choice's data stands under the new title and date.
                 DialogMaker.dismissProgressDialog();
+                handler.sendEmptyMessage(0);
                 runOnUiThread(() -> ToastHelper.showToast(RedPacketBillActivity.this, R.string.network_error));
             }
         });

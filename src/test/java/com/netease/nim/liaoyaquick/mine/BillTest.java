@@ -200,15 +200,20 @@ public class BillTest extends AppTest {
     }
 
     @Test
-    public void aTypeWhoseBillFailsOnTheNetworkSaysSo() throws Exception {
+    public void aTypeWhoseBillFailsOnTheNetworkSaysSoAndLeavesNoRecordOfTheFormerChoice() throws Exception {
         account(A, "passA1");
         login(A, "passA1");
+        record(1, 20000, "R1", "money", 200.0);
         BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
-        waitUntil(() -> !DialogMaker.isShowing());
+        RecyclerView rv = bill.findViewById(R.id.rv_bill);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
         System.setProperty(HttpClient.SERVER_URL, "http://127.0.0.1:1/");
         click(bill, R.id.bill_type);
         ((PopupWindow) ReflectionHelpers.getField(bill, "popupWindow")).getContentView().findViewById(R.id.type4).performClick();
         waitForToast("网络连接失败，请稍后再试");
+        assertEquals("发红包", text(bill, R.id.tv_type));
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals("支出：￥0.00", text(bill, R.id.tvPay));
     }
 
     /** Opens the row's detail screen as a tap does and waits until it shows the record. */

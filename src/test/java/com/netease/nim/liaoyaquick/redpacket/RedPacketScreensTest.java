@@ -345,9 +345,11 @@ public class RedPacketScreensTest extends AppTest {
         MessageActivity chat = chat(login(B, PW), A);
         RecyclerView list = chat.findViewById(R.id.messageListView);
         row(chat, 1);
-        open(chat, 0);
-        // Before the answer, the row is bound to the second packet, as scrolling does.
+        row(chat, 0).findViewById(R.id.message_item_content).performClick();
+        // Before the detail query's answer, the row is bound to the second packet, as scrolling does.
         ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OpenRedPacketDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
         waitUntil(() -> packet(0).isOpen() || packet(1).isOpen());
         assertTrue(packet(0).isOpen());
         assertNotEquals(packet(0).getRpId(), packet(1).getRpId());

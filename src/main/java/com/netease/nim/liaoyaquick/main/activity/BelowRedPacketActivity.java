@@ -49,8 +49,8 @@ public class BelowRedPacketActivity extends UI {
     private Intent intent;
     private String teamId;
     /**
-     * Message what 0 carries the loaded member list. Search and the side bar read teamMembers, so
-     * they do nothing until this message is handled.
+     * Message what 0 carries the loaded member list. Search reads teamMembers and the side bar the
+     * adapter's rows, so they do nothing until the members have loaded.
      */
     private Handler handler = new Handler(){
         @Override
@@ -202,7 +202,11 @@ public class BelowRedPacketActivity extends UI {
             @Override
             public void onSideBarScrollUpdateItem(String item) {
                 // 该字母首次出现的位置
-                // Looked up among the rows shown, which a search filters.
+                // Looked up among the rows shown, which a search filters. There are none before
+                // the members have loaded.
+                if (sortAdapter == null) {
+                    return;
+                }
                 List<TeamMember> shown = sortAdapter.getData();
                 for (int i=0; i<shown.size(); i++){
                     String alpha = PinYinStringHelper.getAlpha(TeamHelper.getTeamMemberDisplayName(shown.get(i).getTid(), shown.get(i).getAccount()));

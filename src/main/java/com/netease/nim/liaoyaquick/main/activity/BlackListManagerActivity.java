@@ -77,8 +77,11 @@ public class BlackListManagerActivity extends UI {
      */
     private void loadDatas() {
         // A fresh list per load keeps reloads from appending the same codes twice. Until the
-        // response arrives, the add and remove screens receive an empty list.
+        // list has arrived, the add and remove buttons are off, so those screens are never handed
+        // an empty or partial list.
         blackMembers = new ArrayList<>();
+        addMember.setEnabled(false);
+        removeMember.setEnabled(false);
         // Team members are queried first only to get the total shown in the count label.
         NIMClient.getService(TeamService.class).queryMemberList(teamId).setCallback(new RequestCallbackWrapper<List<TeamMember>>() {
             @Override
@@ -114,6 +117,8 @@ public class BlackListManagerActivity extends UI {
                                     // For example, 3 listed codes in a 20-member team shows
                                     // "3/20".
                                     blackListSize.setText(results.size()+"/"+teamMembers.size());
+                                    addMember.setEnabled(true);
+                                    removeMember.setEnabled(true);
                                 }
                             }, 100);
                         }else if (blackBean.getErrorCode() == 1100902){

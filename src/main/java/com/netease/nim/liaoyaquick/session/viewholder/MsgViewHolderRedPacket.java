@@ -132,13 +132,13 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
                                 // from inside the HTTP callback.
                                 Message message = new Message();
                                 message.what = 3;
-                                message.obj = attachment;
+                                message.obj = clicked;
                                 handler.sendMessage(message);
 
                             }else {
                                 Message message = new Message();
                                 message.what = 0;
-                                message.obj = attachment;
+                                message.obj = clicked;
                                 handler.sendMessage(message);
                             }
                         }else {
@@ -153,7 +153,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
                             if (redPacketDetailBean.getResults().getRedpackInfoResp()==null){
                                 Message message = new Message();
                                 message.what = 3;
-                                message.obj = attachment;
+                                message.obj = clicked;
                                 handler.sendMessage(message);
                             }else {
                                 Message message = new Message();
@@ -181,7 +181,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
                         if (redPacketDetailBean.getResults().getRedpackInfoResp()==null){
                             Message message = new Message();
                             message.what = 3;
-                            message.obj = attachment;
+                            message.obj = clicked;
                             handler.sendMessage(message);
                         }else {
                             Message message = new Message();
@@ -213,13 +213,13 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
         });
     }
     //显示红包弹窗
-    private void showRedDialog(final RedPacketAttachment attachment,final boolean cana){
+    private void showRedDialog(final RedPacketAttachment attachment,final boolean cana,final IMMessage clicked){
         // cana is passed through to the dialog. Tapping the tail opens the detail screen without
         // opening the packet.
-        openRedPacketDialog = new OpenRedPacketDialog(context, attachment.getRpContent(), attachment.getRpId(), message.getFromAccount(), cana, new OpenRedPacketDialog.OnClickRedListener() {
+        openRedPacketDialog = new OpenRedPacketDialog(context, attachment.getRpContent(), attachment.getRpId(), clicked.getFromAccount(), cana, new OpenRedPacketDialog.OnClickRedListener() {
             @Override
             public void clickRed() {
-                openRedPacket(attachment);
+                openRedPacket(attachment, clicked);
             }
 
             @Override
@@ -241,8 +241,8 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
-                RedPacketAttachment attachment = (RedPacketAttachment) msg.obj;
-                showRedDialog(attachment,true);
+                IMMessage tapped = (IMMessage) msg.obj;
+                showRedDialog((RedPacketAttachment) tapped.getAttachment(),true,tapped);
                 break;
                 case 1:
                     ToastHelper.showToast(context, (String) msg.obj);
@@ -259,8 +259,8 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
                     context.startActivity(intent);
                     break;
                 case 3:
-                    RedPacketAttachment attachment1 = (RedPacketAttachment) msg.obj;
-                    showRedDialog(attachment1,false);
+                    IMMessage tapped1 = (IMMessage) msg.obj;
+                    showRedDialog((RedPacketAttachment) tapped1.getAttachment(),false,tapped1);
                     break;
                 case 4:
                     // Both buttons log out of MainActivity and NIM and clear every stored
@@ -304,8 +304,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
         }
     };
     //打开红包
-    private void openRedPacket(final RedPacketAttachment attachment){
-        final IMMessage clicked = message;
+    private void openRedPacket(final RedPacketAttachment attachment, final IMMessage clicked){
         // The open request passes the bare packet id and the stored access_token.
         HttpClient.getInstance(context).postWithHeader2(APIModel.OPEN_RED_PACKET, attachment.getRpId(), SharedPreferencesUtil.getInstance(context).getSP("access_token"), new HttpClient.MyCallback() {
             @Override

@@ -30,7 +30,6 @@ import com.netease.nim.liaoyaquick.mine.bill_detail.ShopBuyDetailActivity;
 import com.netease.nim.liaoyaquick.mine.bill_detail.WithDrawBillDetailActivity;
 import com.netease.nim.liaoyaquick.redpacket.RedPacketDetailActivity;
 import com.netease.nim.liaoyaquick.utils.SharedPreferencesUtil;
-import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -454,11 +454,11 @@ public class NewLoginActivity extends UI implements View.OnClickListener {
                 String result = response.body().string();
                 Log.d("钱包账户",result);
                 Gson gson = new Gson();
-                AccountIndexBean loginBean = gson.fromJson(result, AccountIndexBean.class);
-                if(loginBean.getErrorCode()==0){
+                AccountIndexBean indexBean = gson.fromJson(result, AccountIndexBean.class);
+                if(indexBean.getErrorCode()==0){
                     // The pay-password flag is false after any server error or network failure, so
                     // a missing answer reads as "not set".
-                    boolean setPayPassword = loginBean.getResults().isSetPayPassword();
+                    boolean setPayPassword = indexBean.getResults().isSetPayPassword();
                     SharedPreferencesUtil.getInstance(NewLoginActivity.this).putBoolean("isSetPayPsw",setPayPassword);
                 }else{
                     SharedPreferencesUtil.getInstance(NewLoginActivity.this).putBoolean("isSetPayPsw",false);

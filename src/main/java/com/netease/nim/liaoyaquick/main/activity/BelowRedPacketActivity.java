@@ -210,8 +210,7 @@ public class BelowRedPacketActivity extends UI {
                 List<TeamMember> shown = sortAdapter.getData();
                 for (int i=0; i<shown.size(); i++){
                     String alpha = PinYinStringHelper.getAlpha(TeamHelper.getTeamMemberDisplayName(shown.get(i).getTid(), shown.get(i).getAccount()));
-                    String p = item;
-                    if (alpha.equals(p)){
+                    if (alpha.equals(item)){
                         recyclerView.smoothScrollToPosition(i);
                         return;
                     }

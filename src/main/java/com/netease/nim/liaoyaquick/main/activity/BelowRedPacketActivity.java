@@ -183,7 +183,7 @@ public class BelowRedPacketActivity extends UI {
                         Bundle bundle = new Bundle();
                         // Read from the adapter's data, not teamMembers, because after a search
                         // the position refers to the filtered list.
-                        bundle.putSerializable("belowMember", (TeamMember)sortAdapter.getData().get(position));
+                        bundle.putSerializable("belowMember", sortAdapter.getData().get(position));
                         intent.putExtras(bundle);
                         // -1 is Activity.RESULT_OK.
                         setResult(-1,intent);

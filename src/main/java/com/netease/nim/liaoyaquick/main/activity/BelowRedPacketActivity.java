@@ -186,7 +186,7 @@ public class BelowRedPacketActivity extends UI {
                         bundle.putSerializable("belowMember", sortAdapter.getData().get(position));
                         intent.putExtras(bundle);
                         // -1 is Activity.RESULT_OK.
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 });

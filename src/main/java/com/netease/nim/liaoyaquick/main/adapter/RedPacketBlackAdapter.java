@@ -35,9 +35,9 @@ public class RedPacketBlackAdapter extends BaseQuickAdapter<TeamMember, BaseView
         String teamCard = TeamHelper.getTeamMemberDisplayName(item.getTid(), item.getAccount());
         helper.setText(R.id.tv_nickname,teamCard);
         ImageView imageView = helper.getView(R.id.imgSelect);
-        String placeAAid = item.getAccount();
+        String account = item.getAccount();
         // A row is checked when the member's account is in the selected list.
-        if(selectAxCode.contains(placeAAid)){
+        if(selectAxCode.contains(account)){
             imageView.setImageResource(R.drawable.check);
         }else{
             imageView.setImageResource(R.drawable.un_check);

@@ -185,7 +185,6 @@ public class BelowRedPacketActivity extends UI {
                         // the position refers to the filtered list.
                         bundle.putSerializable("belowMember", sortAdapter.getData().get(position));
                         intent.putExtras(bundle);
-                        // -1 is Activity.RESULT_OK.
                         setResult(RESULT_OK,intent);
                         finish();
                     }

@@ -455,7 +455,7 @@ public class FriendFragment extends MainTabFragment implements View.OnClickListe
 
     @Override
     public void onUnreadNumChanged(ReminderItem item) {
-        // Only the reminder item with id 1 drives the new-friend badge. Every other id is ignored.
+        // Only the contact reminder item drives the new-friend badge. Every other id is ignored.
         if (item.getId() != ReminderManager.ID_CONTACT) {
             return;
         }

@@ -595,42 +595,42 @@ public class BillActivity extends UI implements View.OnClickListener {
      * not by touching outside it.
      */
     private void initData(int type, String date) {
-        HashMap<String, String> m = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if (type != 0) {
-            m.put("type", String.valueOf(type));
+            map.put("type", String.valueOf(type));
         }
-        m.put("month", date);
+        map.put("month", date);
         Dialog dialog = DialogMaker.showProgressDialog(BillActivity.this, null, "稍等片刻...", true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
         dialog.setCanceledOnTouchOutside(false);
-        HttpClient.getInstance(BillActivity.this).getWithHeader(APIModel.ACCOUNT_ORDER, m, access_token, new HttpClient.MyCallback() {
+        HttpClient.getInstance(BillActivity.this).getWithHeader(APIModel.ACCOUNT_ORDER, map, access_token, new HttpClient.MyCallback() {
             @Override
             public void success(Response response) throws IOException {
                 // The progress dialog is closed before the body is read and parsed, so it is
                 // already closed if parsing throws.
                 DialogMaker.dismissProgressDialog();
-                // The response body can be read only once, so it is kept in r for logging and
+                // The response body can be read only once, so it is kept in res for logging and
                 // parsing.
-                String r = response.body().string();
+                String res = response.body().string();
                 Gson gson = new Gson();
-                Log.d("账单", r);
-                BillBean b = gson.fromJson(r, BillBean.class);
+                Log.d("账单", res);
+                BillBean billBean = gson.fromJson(res, BillBean.class);
                 // Error code 0 sends the results to the list, 1100902 triggers the login-expired
                 // prompt, and any other code is shown as a toast.
-                if (b.getErrorCode() == 0) {
+                if (billBean.getErrorCode() == 0) {
                     Message message = new Message();
                     message.what = 0;
-                    message.obj = b.getResults();
+                    message.obj = billBean.getResults();
                     handler.sendMessage(message);
-                } else if (b.getErrorCode() == 1100902) {
+                } else if (billBean.getErrorCode() == 1100902) {
                     handler.sendEmptyMessage(4);
                 } else {
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = b.getErrorCode();
+                    message.obj = billBean.getErrorCode();
                     handler.sendMessage(message);
                 }
             }

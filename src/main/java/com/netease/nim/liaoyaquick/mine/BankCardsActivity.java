@@ -248,10 +248,10 @@ public class BankCardsActivity extends UI {
         inputSmsCodeDialog = new InputSmsCodeDialog(this, "请输入验证码",
                 "零钱充值需进行短信验证", new InputSmsCodeDialog.InputFinish() {
             @Override
-            public void inputFinish(String pwd) {
+            public void inputFinish(String code) {
                 // Order matters: the code is passed to the request first, then the field is
                 // cleared for the next attempt.
-                rechargeOk(pwd);
+                rechargeOk(code);
                 inputSmsCodeDialog.passwordInputView.clearCode();
                 inputSmsCodeDialog.dismiss();
             }
@@ -474,7 +474,7 @@ public class BankCardsActivity extends UI {
     /**
      * 充值第二步，比验证码
      */
-    private void rechargeOk(String pwd) {
+    private void rechargeOk(String smsCode) {
         StringBuffer sbPost = new StringBuffer();
         // Six separators with seven empty fields.
         sbPost.append("|").append("|").append("|").append("|").append("|").append("|").append("");
@@ -484,7 +484,7 @@ public class BankCardsActivity extends UI {
         map.put("deviceInfo", sbPost.toString());
         map.put("operatingSystem", "Android");
         map.put("orderId", bizNo);
-        map.put("smsCode", pwd);
+        map.put("smsCode", smsCode);
         DialogMaker.showProgressDialog(BankCardsActivity.this, null, "稍等片刻...", true, dialog -> {
         }).setCanceledOnTouchOutside(false);
         HttpClient httpClient = HttpClient.getInstance(this);

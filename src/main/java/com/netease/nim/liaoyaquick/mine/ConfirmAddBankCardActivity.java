@@ -113,8 +113,8 @@ public class ConfirmAddBankCardActivity extends UI implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable editable) {
                 // The button is on only while the field holds a code.
-                String phoneNumStr = editCode.getText().toString();
-                if (phoneNumStr.length() > 0) {
+                String code = editCode.getText().toString();
+                if (code.length() > 0) {
                     confirmBtn.setEnabled(true);
                 } else {
                     confirmBtn.setEnabled(false);

@@ -261,12 +261,12 @@ public class RedPacketBillActivity extends UI implements View.OnClickListener {
     }
 
     /**
-     * position is the bill type (1 sent, 2 received), and time is the month as year plus two-digit
+     * billType is the bill type (1 sent, 2 received), and time is the month as year plus two-digit
      * month. The server's result replaces the whole list.
      */
-    private void initDate(int position, String time) {
+    private void initDate(int billType, String time) {
         HashMap<String, String> parameter = new HashMap<>();
-        parameter.put("type", String.valueOf(position));
+        parameter.put("type", String.valueOf(billType));
         parameter.put("month", time);
         Dialog dialog = DialogMaker.showProgressDialog(this, null, "稍等片刻...", true, new DialogInterface.OnCancelListener() {
             @Override

@@ -279,9 +279,9 @@ public class BuyShopActivity extends UI implements View.OnClickListener {
      * Submits the order. address is the label text exactly as displayed, prefixes included;
      * totalMoney is the raw sum text; items is the JSON of the selected entries.
      */
-    private void buyShop(String desPasswordBase64, String items) {
+    private void buyShop(String payPassword, String items) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("payPassword", desPasswordBase64);
+        map.put("payPassword", payPassword);
         map.put("address", address.getText().toString());
         map.put("totalMoney", pay_money.getText().toString());
         map.put("items", items);

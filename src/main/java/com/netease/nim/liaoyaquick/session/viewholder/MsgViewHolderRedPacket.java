@@ -100,7 +100,6 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase{
         RedPacketAttachment redPacketAttachment = (RedPacketAttachment) message.getAttachment();
         Log.d("红包ID",redPacketAttachment.getRpId());
         getRedPcketDetail(redPacketAttachment);
-        BaseMultiItemFetchLoadAdapter adapter = (BaseMultiItemFetchLoadAdapter) getAdapter();
 
     }
     //查红包详情

@@ -33,9 +33,9 @@ public class MsgViewHolderShack extends MsgViewHolderBase{
         ShackAttachment shackAttachment = (ShackAttachment) message.getAttachment();
         // Messages sent by the logged-in account load shake_oth, and incoming ones load shake_me.
         if (message.getFromAccount().equals(NimUIKit.getAccount())){
-            Glide.with(context).load(Integer.valueOf(R.drawable.shake_oth)).into(chatImg);
+            Glide.with(context).load(R.drawable.shake_oth).into(chatImg);
         }else {
-            Glide.with(context).load(Integer.valueOf(R.drawable.shake_me)).into(chatImg);
+            Glide.with(context).load(R.drawable.shake_me).into(chatImg);
         }
         shake();
     }

@@ -156,7 +156,7 @@ public class QRCodeActivity extends UI {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            bitmap = QRCode.createQRCodeWithLogo(url, (int) com.wynsbin.vciv.DensityUtils.dp2px(QRCodeActivity.this, (float) 282), resource);
+                            bitmap = QRCode.createQRCodeWithLogo(url, com.wynsbin.vciv.DensityUtils.dp2px(QRCodeActivity.this, 282), resource);
                             qrcode.setImageBitmap(bitmap);
 
 
@@ -168,11 +168,11 @@ public class QRCodeActivity extends UI {
             if (genderEnum == GenderEnum.MALE || genderEnum == GenderEnum.UNKNOWN) {
                 iv_remarks.setImageResource(R.drawable.man_img);
                 Bitmap fromResource = BitmapFactory.decodeResource(this.getResources(), R.drawable.nim_avatar_default);
-                bitmap = QRCode.createQRCodeWithLogo(url, (int) com.wynsbin.vciv.DensityUtils.dp2px(this, (float) 282), fromResource);
+                bitmap = QRCode.createQRCodeWithLogo(url, com.wynsbin.vciv.DensityUtils.dp2px(this, 282), fromResource);
                 qrcode.setImageBitmap(bitmap);
             } else {
                 iv_remarks.setImageResource(R.drawable.woman_img);
-                bitmap = QRCode.createQRCodeWithLogo(url, (int) com.wynsbin.vciv.DensityUtils.dp2px(this, (float) 282), BitmapFactory.decodeResource(this.getResources(), R.drawable.nim_avatar_default_woman));
+                bitmap = QRCode.createQRCodeWithLogo(url, com.wynsbin.vciv.DensityUtils.dp2px(this, 282), BitmapFactory.decodeResource(this.getResources(), R.drawable.nim_avatar_default_woman));
                 qrcode.setImageBitmap(bitmap);
             }
         }

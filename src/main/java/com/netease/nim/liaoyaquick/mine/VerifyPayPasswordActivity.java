@@ -72,8 +72,7 @@ public class VerifyPayPasswordActivity extends UI {
                     break;
                 case 1:
                     passwordInputView.clearCode();
-                    String obj1 = (String) msg.obj;
-                    ToastUtil.showToast(VerifyPayPasswordActivity.this, obj1);
+                    ToastUtil.showToast(VerifyPayPasswordActivity.this, (String) msg.obj);
                     break;
                 case 4:
                     // Both buttons log out and clear all shared preferences. Only confirm opens

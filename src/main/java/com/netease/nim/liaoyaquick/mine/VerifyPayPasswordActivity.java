@@ -104,8 +104,8 @@ public class VerifyPayPasswordActivity extends UI {
                     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the
                     // content.
-                    lp.width = -1;
-                    lp.height = -2;
+                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.gravity = Gravity.CENTER;
                     dialogWindow.setAttributes(lp);
                     break;

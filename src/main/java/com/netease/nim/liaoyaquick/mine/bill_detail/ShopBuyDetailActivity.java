@@ -70,11 +70,11 @@ public class ShopBuyDetailActivity extends UI {
         HttpClient.getInstance(this).getWithHeader(APIModel.BUY_SHOP_DETAIL, params, access_token, new HttpClient.MyCallback() {
             @Override
             public void success(Response response) throws IOException {
-                // OkHttp lets a response body be read only once, so the text is kept in redGet and
+                // OkHttp lets a response body be read only once, so the text is kept in json and
                 // reused for the log at the end.
-                String redGet = response.body().string();
+                String json = response.body().string();
                 Gson gson = new Gson();
-                final BuyShopDetailBean buyShopDetailBean = gson.fromJson(redGet, BuyShopDetailBean.class);
+                final BuyShopDetailBean buyShopDetailBean = gson.fromJson(json, BuyShopDetailBean.class);
                 // Error code 0 fills the views, 1100902 opens the re-login dialog, and any other
                 // code shows the server's errorStr as a toast.
                 if (buyShopDetailBean.getErrorCode() == 0) {
@@ -148,7 +148,7 @@ public class ShopBuyDetailActivity extends UI {
                     }
                 }
                 // Logged for every parsed reply, whatever its error code.
-                Log.d("红包领取", redGet);
+                Log.d("红包领取", json);
             }
 
 

@@ -82,9 +82,9 @@ public class WithDrawBillDetailActivity extends UI {
             public void success(Response response) throws IOException {
                 // OkHttp lets a response body be read only once, so the whole reply is taken here
                 // as text and parsed from that copy.
-                String redGet = response.body().string();
+                String json = response.body().string();
                 Gson gson = new Gson();
-                final WithdrawalDetailBean withdrawalDetailBean = gson.fromJson(redGet, WithdrawalDetailBean.class);
+                final WithdrawalDetailBean withdrawalDetailBean = gson.fromJson(json, WithdrawalDetailBean.class);
                 // Error code 0 fills the views, 1100902 opens the re-login dialog, and any other
                 // code shows the server's errorStr as a toast.
                 if (withdrawalDetailBean.getErrorCode() == 0) {

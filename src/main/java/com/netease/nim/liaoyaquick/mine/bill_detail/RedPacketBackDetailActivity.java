@@ -94,13 +94,13 @@ public class RedPacketBackDetailActivity extends UI {
 
 
                             }else {
-                                String targetFrom = results.getTo();
+                                String toAccount = results.getTo();
                                 // The cached profile is tried first. If it is not cached, the name
                                 // is fetched asynchronously and the label stays unset until the
                                 // result arrives; on failure a toast shows the error code instead.
-                                NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(targetFrom);
+                                NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(toAccount);
                                 if (userInfo==null){
-                                    NimUIKit.getUserInfoProvider().getUserInfoAsync(targetFrom, new SimpleCallback<NimUserInfo>() {
+                                    NimUIKit.getUserInfoProvider().getUserInfoAsync(toAccount, new SimpleCallback<NimUserInfo>() {
                                         @Override
                                         public void onResult(boolean success, NimUserInfo result, int code) {
                                             if (success){

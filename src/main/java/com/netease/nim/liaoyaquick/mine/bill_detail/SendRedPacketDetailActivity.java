@@ -111,12 +111,12 @@ public class SendRedPacketDetailActivity extends UI {
 
 
                             }else {
-                                String targetFrom = results.getTo();
+                                String toAccount = results.getTo();
                                 // Uses the cached profile when present. Otherwise the async lookup
                                 // sets the name later, or shows the failure code as a toast.
-                                NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(targetFrom);
+                                NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(toAccount);
                                 if (userInfo==null){
-                                    NimUIKit.getUserInfoProvider().getUserInfoAsync(targetFrom, new SimpleCallback<NimUserInfo>() {
+                                    NimUIKit.getUserInfoProvider().getUserInfoAsync(toAccount, new SimpleCallback<NimUserInfo>() {
                                         @Override
                                         public void onResult(boolean success, NimUserInfo result, int code) {
                                             if (success){

@@ -102,8 +102,7 @@ public class VerifyPayPasswordActivity extends UI {
                     defaultTitleDialog.show();
                     Window dialogWindow = defaultTitleDialog.getWindow();
                     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the
-                    // content.
+                    // Full width, height fitting the content.
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.gravity = Gravity.CENTER;

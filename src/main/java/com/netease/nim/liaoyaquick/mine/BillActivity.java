@@ -688,8 +688,7 @@ public class BillActivity extends UI implements View.OnClickListener {
                 // label set in initView.
                 date2 = getTimes(date);
                 String[] dates = date2.split("-");
-                String date3 = dates[0] + dates[1];
-                BillActivity.this.date = date3;
+                BillActivity.this.date = dates[0] + dates[1];
                 tvDate.setText(dates[0] + "年" + dates[1] + "月");
                 // The current type filter is kept when the month changes.
                 initData(type, BillActivity.this.date);

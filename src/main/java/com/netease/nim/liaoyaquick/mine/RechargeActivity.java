@@ -578,7 +578,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
         map.put("password", password);
         map.put("payChannel", "XZT");
         DialogMaker.showProgressDialog(this, null, "稍等片刻...", true, dialog -> {
-        }).setCanceledOnTouchOutside((false));
+        }).setCanceledOnTouchOutside(false);
         HttpClient.getInstance(this).postWithHeader(APIModel.RECHARGE, map, access_token, new HttpClient.MyCallback() {
             @Override
             public void success(Response response) throws IOException {
@@ -617,7 +617,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
      */
     private void getBankCardList() {
         DialogMaker.showProgressDialog(this, null, "稍等片刻...", true, dialog -> {
-        }).setCanceledOnTouchOutside((false));
+        }).setCanceledOnTouchOutside(false);
         HttpClient.getInstance(this).getWithHeader(APIModel.GET_BANK_CARD, null, access_token, new HttpClient.MyCallback() {
             @Override
             public void success(Response response) throws IOException {
@@ -672,7 +672,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
         map.put("orderId", bizNo);
         map.put("smsCode", data);
         DialogMaker.showProgressDialog(this, null, "稍等片刻...", true, dialog -> {
-        }).setCanceledOnTouchOutside((false));
+        }).setCanceledOnTouchOutside(false);
         HttpClient.getInstance(this).postWithHeader(APIModel.RECHARGE_OK, map, access_token, new HttpClient.MyCallback() {
             @Override
             public void success(Response response) throws IOException {
